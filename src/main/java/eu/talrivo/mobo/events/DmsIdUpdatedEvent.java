@@ -1,0 +1,7 @@
+package eu.talrivo.mobo.events;
+
+/**
+ * Void payload: the result is always null, so check isSucces.
+ */
+public class DmsIdUpdatedEvent extends ApiResponseEvent<Void> {
+}

@@ -1,0 +1,8 @@
+package eu.talrivo.mobo.events
+
+import eu.talrivo.mobo.model.KeyBoxOperationGuid
+
+/**
+ * The payload type is the same KeyBoxOperationGuid used by KeyBoxKeysRetrievedEvent.
+ */
+class KeyBoxKeysDroppedEvent : ApiResponseEvent<KeyBoxOperationGuid>()
