@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class PolicyService {
 
-    private static String POLICY_API_URL = "https://policy.example/api";
+    private static String POLICY_API_URL = System.getProperty("mobo.policyUrl", "https://policy.example/api");
     private static PolicyService INSTANCE;
     private static String TAG = "SampleCore:PolicyService";
 

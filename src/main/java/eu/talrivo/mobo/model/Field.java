@@ -102,6 +102,7 @@ public class Field implements Serializable {
      */
     public Field(String key, String title, String label, int dataType, boolean required) {
         this(key, title, label, dataType, null, InputType.TYPE_NULL, null);
+        this.required = required;
     }
 
     public Field(String key, String title, String label, int dataType, Object value, int inputType, String suffix) {

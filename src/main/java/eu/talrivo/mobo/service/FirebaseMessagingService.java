@@ -86,7 +86,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent intent = new Intent(this, MessagesActivity.class);
         intent.putExtra("vehicleId", vehicleId);
         intent.putExtra("dialogId", dialogId);
-        intent.putExtra("outletName", "");
+        intent.putExtra("messageTo", "");
         // If MessagesActivity is already in the task, the activities above it are cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Using dialogId as the request code keeps the PendingIntents of different dialogs apart.

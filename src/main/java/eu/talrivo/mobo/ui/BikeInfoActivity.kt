@@ -50,17 +50,17 @@ class BikeInfoActivity : BaseActivity(), FieldAdapter.FieldAdapterListener {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = bike.nickname
         brandNameField = addField(bikeFields, fieldFactory.bikeBrand).apply {
-            editable = true
+            isEditable = true
         }
         typeDescriptionField = addField(bikeFields, fieldFactory.type).apply {
-            editable = true
+            isEditable = true
 
         }
         colorField = addField(bikeFields, fieldFactory.color).apply {
-            editable = true
+            isEditable = true
         }
         nicknameField = addField(bikeFields, fieldFactory.nickname).apply {
-            editable = true
+            isEditable = true
         }
         modelDescriptionField = addField(bikeFields, fieldFactory.model)
         bikeShopField = addField(bikeFields, fieldFactory.bikeShop)
@@ -91,9 +91,9 @@ class BikeInfoActivity : BaseActivity(), FieldAdapter.FieldAdapterListener {
 
     private fun update() {
         bikeFieldAdapter.apply {
-            vehicleId = bike.id
-            brandId = bike.brand.id
-            vehicleType = "bike"
+            setVehicleId(bike.id)
+            setBrandId(bike.brand.id)
+            setVehicleType("bike")
         }
         brandNameField.apply {
             label = bike.brand.description
@@ -108,7 +108,7 @@ class BikeInfoActivity : BaseActivity(), FieldAdapter.FieldAdapterListener {
         modelDescriptionField.apply {
             setLabelAndValue(bike.model)
             // The model can be edited only when the bike has a creator or no model text yet.
-            editable = (bike.createdBy != null || bike.model.isNullOrEmpty())
+            isEditable = (bike.createdBy != null || bike.model.isNullOrEmpty())
         }
 
         bikeShopField.apply {
@@ -147,7 +147,7 @@ class BikeInfoActivity : BaseActivity(), FieldAdapter.FieldAdapterListener {
         // The spinner hides on both outcomes; only success marks the vehicle for refresh.
         showLoading(false)
         if (event.isSucces) {
-            userService.refreshVehicle = true
+            userService.isRefreshVehicle = true
         } else {
             Toast.makeText(this, event.failure.toString(), Toast.LENGTH_LONG).show()
         }
@@ -156,7 +156,7 @@ class BikeInfoActivity : BaseActivity(), FieldAdapter.FieldAdapterListener {
     @Subscribe
     fun onBikeDealerChangedEvent(event: BikeDealerChangedEvent) {
         if (event.isSucces) {
-            userService.refreshVehicle = true
+            userService.isRefreshVehicle = true
         } else {
             Toast.makeText(this, event.failure.toString(), Toast.LENGTH_LONG).show()
         }

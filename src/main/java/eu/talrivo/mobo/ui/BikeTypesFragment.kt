@@ -50,7 +50,7 @@ class BikeTypesFragment : BaseDialogFragment(), AdapterListener<BikeType>, View.
         super.onCreate(savedInstanceState)
         // This is null when no arguments were set, and 0 when the key is absent.
         bikeTypeId = arguments?.getInt("typeId")
-        setStyle(STYLE_NO_TITLE, ThemeUtil.getThemeIdForBrandId(Prefs.getInt(context, "typeId")))
+        setStyle(STYLE_NO_TITLE, ThemeUtil.getThemeIdForBrandId(Prefs.getInt(context, "brandId")))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -49,7 +49,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         DatePickerDialog picker = new DatePickerDialog(getActivity(), this, year, month, day);
 
         if (maxMillis > 0) {
-            picker.getDatePicker().setMaxDate(DateTime.now().getMillis());
+            picker.getDatePicker().setMaxDate(maxMillis);
         }
 
         return picker;

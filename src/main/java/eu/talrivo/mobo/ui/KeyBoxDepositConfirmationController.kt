@@ -27,7 +27,7 @@ class KeyBoxDepositConfirmationController : BaseController(), View.OnClickListen
 
             // The period is not decremented here; the countdown advances only when
             // keyBoxOperationState is replaced. A null period ends the loop without rescheduling.
-            val period = keyBoxOperationState?.status?.estimatedTrayConfirmationPeriod
+            val period = keyBoxOperationState?.status?.getEstimatedTrayConfirmationPeriod()
 
             if (period != null) {
                 if (period.millis > 0) {
@@ -40,7 +40,7 @@ class KeyBoxDepositConfirmationController : BaseController(), View.OnClickListen
                         // The runnable is not reposted after this, so the automatic confirmation
                         // is sent once. With no operation guid, nothing is sent and the timer
                         // stops.
-                        service.keyBoxConfirmTrayContent(deviceId, ConfirmTrayContentRequest(it, autoReturn = true, keepOutOfBox = null))
+                        service.keyBoxConfirmTrayContent(deviceId, ConfirmTrayContentRequest(it, timeoutExpired = true, keyInTray = null))
                     }
                 }
             }
@@ -99,8 +99,8 @@ class KeyBoxDepositConfirmationController : BaseController(), View.OnClickListen
                     // keeps running.
                     keyBoxOperationGuid?.operationGuid?.let { operationGuid ->
                         timeOuthandler.removeCallbacks(timeOutRunnable)
-                        // Positional arguments: autoReturn = false, keepOutOfBox = false. The next
-                        // button differs only in keepOutOfBox = true.
+                        // Positional arguments: timeoutExpired = false, keyInTray = false. The next
+                        // button differs only in keyInTray = true.
                         service.keyBoxConfirmTrayContent(currentDeviceId, ConfirmTrayContentRequest(operationGuid, false, false))
                     }
                 }
@@ -113,7 +113,7 @@ class KeyBoxDepositConfirmationController : BaseController(), View.OnClickListen
                 if(currentDeviceId != null) {
                     keyBoxOperationGuid?.operationGuid?.let { operationGuid ->
                         timeOuthandler.removeCallbacks(timeOutRunnable)
-                        service.keyBoxConfirmTrayContent(currentDeviceId, ConfirmTrayContentRequest(operationGuid, autoReturn = false, keepOutOfBox = true))
+                        service.keyBoxConfirmTrayContent(currentDeviceId, ConfirmTrayContentRequest(operationGuid, timeoutExpired = false, keyInTray = true))
                     }
                 }
             }

@@ -29,7 +29,7 @@ class KeyBoxDepositKeyController() : BaseController(), View.OnClickListener {
         val root = inflater.inflate(R.layout.controller_keybox_deposit_key, container, false)
 
         val textCountDown = root.findViewById<TextView>(R.id.text_countdown)
-        val estimatedDoorClosingPeriod = keyBoxOperationState?.status?.estimatedDoorClosingPeriod
+        val estimatedDoorClosingPeriod = keyBoxOperationState?.status?.getEstimatedDoorClosingPeriod()
         val timeString = estimatedDoorClosingPeriod?.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS)
         textCountDown.text = timeString
 
@@ -73,7 +73,7 @@ class KeyBoxDepositKeyController() : BaseController(), View.OnClickListener {
     private val timeOutRunnable = object : Runnable {
         override fun run() {
             // If the state, status or period is null, the loop stops without closing the door.
-            keyBoxOperationState?.status?.estimatedDoorClosingPeriod?.let { estimatedDoorClosingPeriod ->
+            keyBoxOperationState?.status?.getEstimatedDoorClosingPeriod()?.let { estimatedDoorClosingPeriod ->
                 if (estimatedDoorClosingPeriod.millis > 0) {
                     view?.findViewById<TextView>(R.id.text_countdown)?.text = estimatedDoorClosingPeriod.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS)
                     timeOuthandler.postDelayed(this, DEFAULT_COUNT_DOWN_TIME)

@@ -79,7 +79,7 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
         // stack, so no scan screen is added.
         if (router?.hasRootController() == false) {
             keyBoxScanController = KeyBoxScanController()
-            keyBoxScanController?.setBeaconUuid(beaconUuid)
+            keyBoxScanController?.beaconUuid = beaconUuid
             keyBoxScanController?.let { setController(it) }
         }
 
@@ -100,7 +100,7 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
 
         // A new scan screen is created each time rather than reusing an earlier one.
         keyBoxScanController = KeyBoxScanController()
-        keyBoxScanController?.setBeaconUuid(beaconUuid)
+        keyBoxScanController?.beaconUuid = beaconUuid
         keyBoxScanController?.let { setController(it) }
     }
 
@@ -159,8 +159,8 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
             keyBoxOperationGuid = event.result
 
             keyBoxSearchingEmptyPlaceController = KeyBoxSearchingEmptyPlaceController()
-            keyBoxSearchingEmptyPlaceController?.setDeviceId(keyBoxQrCodeResult?.deviceId)
-            keyBoxSearchingEmptyPlaceController?.setKeyBoxOperationGuid(keyBoxOperationGuid)
+            keyBoxSearchingEmptyPlaceController?.deviceId = keyBoxQrCodeResult?.deviceId
+            keyBoxSearchingEmptyPlaceController?.keyBoxOperationGuid = keyBoxOperationGuid
             keyBoxSearchingEmptyPlaceController?.let { setController(it) }
 
         } else {
@@ -183,12 +183,12 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
                 0 -> {
                     // A door that is still closed keeps the searching screen polling every 2
                     // seconds until it opens.
-                    if (result.status?.isDoorOpen() == true) {
+                    if (result.status?.isDoorOpen == true) {
 
                         keyBoxDepositKeyController = KeyBoxDepositKeyController()
-                        keyBoxDepositKeyController?.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                        keyBoxDepositKeyController?.setKeyBoxOperationGuid(keyBoxOperationGuid)
-                        keyBoxDepositKeyController?.setKeyBoxOperationState(result)
+                        keyBoxDepositKeyController?.deviceId = keyBoxQrCodeResult?.deviceId
+                        keyBoxDepositKeyController?.keyBoxOperationGuid = keyBoxOperationGuid
+                        keyBoxDepositKeyController?.keyBoxOperationState = result
                         keyBoxDepositKeyController?.let { setController(it) }
 
                     } else {
@@ -196,12 +196,12 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
                     }
                 }
                 1 -> {
-                    if (result.status?.isTrayConfirmationRequired() == true) {
+                    if (result.status?.isTrayConfirmationRequired == true) {
 
                         keyBoxDepositConfirmationController = KeyBoxDepositConfirmationController()
-                        keyBoxDepositConfirmationController?.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                        keyBoxDepositConfirmationController?.setKeyBoxOperationGuid(keyBoxOperationGuid)
-                        keyBoxDepositConfirmationController?.setKeyBoxOperationState(result)
+                        keyBoxDepositConfirmationController?.deviceId = keyBoxQrCodeResult?.deviceId
+                        keyBoxDepositConfirmationController?.keyBoxOperationGuid = keyBoxOperationGuid
+                        keyBoxDepositConfirmationController?.keyBoxOperationState = result
                         keyBoxDepositConfirmationController?.let { setController(it) }
 
                     } else {
@@ -212,12 +212,12 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
 
                     // From the confirmation screen an open door sends the user back to a fresh
                     // deposit screen, pushed on top of the current stack.
-                    if (result.status?.isDoorOpen() == true) {
+                    if (result.status?.isDoorOpen == true) {
 
                         keyBoxDepositKeyController = KeyBoxDepositKeyController()
-                        keyBoxDepositKeyController?.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                        keyBoxDepositKeyController?.setKeyBoxOperationGuid(keyBoxOperationGuid)
-                        keyBoxDepositKeyController?.setKeyBoxOperationState(result)
+                        keyBoxDepositKeyController?.deviceId = keyBoxQrCodeResult?.deviceId
+                        keyBoxDepositKeyController?.keyBoxOperationGuid = keyBoxOperationGuid
+                        keyBoxDepositKeyController?.keyBoxOperationState = result
                         keyBoxDepositKeyController?.let { setController(it) }
 
                     } else if (result.completed) {
@@ -267,8 +267,8 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
                 if (event.keyInTray == true) {
 
                     keyBoxStoringKeyController = KeyBoxStoringKeyController()
-                    keyBoxStoringKeyController?.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                    keyBoxStoringKeyController?.setKeyBoxOperationGuid(keyBoxOperationGuid)
+                    keyBoxStoringKeyController?.deviceId = keyBoxQrCodeResult?.deviceId
+                    keyBoxStoringKeyController?.keyBoxOperationGuid = keyBoxOperationGuid
                     keyBoxStoringKeyController?.let { setController(it) }
 
                 } else {

@@ -89,7 +89,7 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
         if (router?.hasRootController() == false) {
             keyBoxScanController = KeyBoxScanController()
             keyBoxScanController?.let {
-                it.setBeaconUuid(beaconUuid)
+                it.beaconUuid = beaconUuid
 
                 setController(it)
             }
@@ -147,8 +147,8 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
             keyBoxOperationGuid = event.result
             keyBoxSearchingStoredKeyPlaceController = KeyBoxSearchingStoredKeyPlaceController()
             keyBoxSearchingStoredKeyPlaceController?.let {
-                it.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                it.setKeyBoxOperationGuid(keyBoxOperationGuid)
+                it.deviceId = keyBoxQrCodeResult?.deviceId
+                it.keyBoxOperationGuid = keyBoxOperationGuid
                 setController(it)
             }
         } else {
@@ -175,9 +175,9 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
                         // which is 2000 ms.
                         keyBoxRetrieveKeyController = KeyBoxRetrieveKeyController()
                         keyBoxRetrieveKeyController?.let {
-                            it.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                            it.setKeyBoxOperationGuid(keyBoxOperationGuid)
-                            it.setKeyBoxOperationState(result)
+                            it.deviceId = keyBoxQrCodeResult?.deviceId
+                            it.keyBoxOperationGuid = keyBoxOperationGuid
+                            it.keyBoxOperationState = result
                             setController(it)
                         }
                     } else {
@@ -190,9 +190,9 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
                         // with the latest state. Until then the open-door screen keeps polling.
                         keyBoxRetrieveKeyConfirmationController = KeyBoxRetrieveConfirmationController()
                         keyBoxRetrieveKeyConfirmationController?.let {
-                            it.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                            it.setKeyBoxOperationGuid(keyBoxOperationGuid)
-                            it.setKeyBoxOperationState(result)
+                            it.deviceId = keyBoxQrCodeResult?.deviceId
+                            it.keyBoxOperationGuid = keyBoxOperationGuid
+                            it.keyBoxOperationState = result
                             setController(it)
                         }
                     } else {
@@ -206,9 +206,9 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
                         // otherwise.
                         keyBoxRetrieveKeyController = KeyBoxRetrieveKeyController()
                         keyBoxRetrieveKeyController?.let {
-                            it.setDeviceId(keyBoxQrCodeResult?.deviceId)
-                            it.setKeyBoxOperationGuid(keyBoxOperationGuid)
-                            it.setKeyBoxOperationState(result)
+                            it.deviceId = keyBoxQrCodeResult?.deviceId
+                            it.keyBoxOperationGuid = keyBoxOperationGuid
+                            it.keyBoxOperationState = result
                             setController(it)
                         }
                     } else {

@@ -32,25 +32,25 @@ class KeyBoxRetrieveConfirmationController : BaseController(), View.OnClickListe
      * Ticks once per DEFAULT_COUNT_DOWN_TIME ms while attached. Each tick rereads the period from
      * keyBoxOperationState, so it shrinks only when that state is replaced from outside.
      */
-    private val timeOutRunnable: Runnable = Runnable {
-        val countDownPeriod =  keyBoxOperationState?.status?.estimatedTrayConfirmationPeriod
+    private val timeOutRunnable: Runnable = object : Runnable { override fun run() {
+        val countDownPeriod =  keyBoxOperationState?.status?.getEstimatedTrayConfirmationPeriod()
         // A null period ends the loop without sending anything.
         if(countDownPeriod != null) {
             if(countDownPeriod.millis > 0) {
                 Log.e("KetboxConfirmTimer", countDownPeriod.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS))
-                timeOuthandler.postDelayed(timeOutRunnable, DEFAULT_COUNT_DOWN_TIME)
+                timeOuthandler.postDelayed(this, DEFAULT_COUNT_DOWN_TIME)
             } else {
                 // At zero or below, the tray is reported as timed out once, and no further tick is
                 // posted.
                 keyBoxOperationGuid?.let {keyBoxOperationGuid ->
                     keyBoxOperationGuid.operationGuid?.let { operationGuid ->
-                        service.keyBoxConfirmTrayContent(deviceId, ConfirmTrayContentRequest(operationGuid, isTimedOut = true, isInTray = null))
+                        service.keyBoxConfirmTrayContent(deviceId, ConfirmTrayContentRequest(operationGuid, timeoutExpired = true, keyInTray = null))
                     }
 
                 }
             }
         }
-    }
+    } }
 
     private val operationStateHandler = Handler()
     private val operationStateRunnable = Runnable {
@@ -102,7 +102,7 @@ class KeyBoxRetrieveConfirmationController : BaseController(), View.OnClickListe
                             // The timeout is cancelled first, so the tick cannot send a second,
                             // timed-out confirmation.
                             service.keyBoxConfirmTrayContent(deviceId,
-                                    ConfirmTrayContentRequest(operationGuid, isTimedOut = false, isInTray = true))
+                                    ConfirmTrayContentRequest(operationGuid, timeoutExpired = false, keyInTray = true))
                         }
                     }
                 }
@@ -113,7 +113,7 @@ class KeyBoxRetrieveConfirmationController : BaseController(), View.OnClickListe
                         keyBoxOperationGuid.operationGuid?.let { operationGuid ->
                             timeOuthandler.removeCallbacks(timeOutRunnable)
                             service.keyBoxConfirmTrayContent(deviceId,
-                                    ConfirmTrayContentRequest(operationGuid, isTimedOut = false, isInTray = false))
+                                    ConfirmTrayContentRequest(operationGuid, timeoutExpired = false, keyInTray = false))
                         }
                     }
                 }

@@ -24,8 +24,8 @@ class KeyBoxRetrieveKeyController : BaseController(), View.OnClickListener  {
      * Once per second while attached, shows the remaining door-closing period. The value is reread
      * from keyBoxOperationState each tick and changes only when that state is replaced.
      */
-    private val timeOutRunnable: Runnable = Runnable {
-        val countDownPeriod =  keyBoxOperationState?.status?.estimatedDoorClosingPeriod
+    private val timeOutRunnable: Runnable = object : Runnable { override fun run() {
+        val countDownPeriod =  keyBoxOperationState?.status?.getEstimatedDoorClosingPeriod()
         // A null period stops the loop without closing the door.
         if(countDownPeriod != null) {
             if(countDownPeriod.millis > 0) {
@@ -33,7 +33,7 @@ class KeyBoxRetrieveKeyController : BaseController(), View.OnClickListener  {
                 view?.findViewById<TextView>(R.id.text_countdown)?.let {
                     it.text = countDownPeriod.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS)
                 }
-                timeOuthandler.postDelayed(timeOutRunnable, DEFAULT_COUNT_DOWN_TIME)
+                timeOuthandler.postDelayed(this, DEFAULT_COUNT_DOWN_TIME)
 
             } else {
                 // At zero or below, the door close is requested once with true as the second
@@ -48,7 +48,7 @@ class KeyBoxRetrieveKeyController : BaseController(), View.OnClickListener  {
                 }
             }
         }
-    }
+    } }
 
     private val operationStateHandler = Handler()
     private val operationStateRunnable = Runnable {
@@ -72,7 +72,7 @@ class KeyBoxRetrieveKeyController : BaseController(), View.OnClickListener  {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.controller_keybox_retrieve_key, container, false)
         // Shows the starting value before the first tick. A null period leaves the label empty.
-        view.findViewById<TextView>(R.id.text_countdown).text = keyBoxOperationState?.status?.estimatedDoorClosingPeriod?.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS)
+        view.findViewById<TextView>(R.id.text_countdown).text = keyBoxOperationState?.status?.getEstimatedDoorClosingPeriod()?.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS)
         view.findViewById<AppCompatButton>(R.id.button_next).setOnClickListener(this)
         return view
     }

@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
             Intent messagesIntent = new Intent(SplashActivity.this, MessagesActivity.class);
             messagesIntent.putExtra("vehicleId", notificationVehicleId);
             messagesIntent.putExtra("dialogId", dialogId);
-            messagesIntent.putExtra("outletName", "");
+            messagesIntent.putExtra("messageTo", "");
             startActivity(messagesIntent);
             finish();
             return true;

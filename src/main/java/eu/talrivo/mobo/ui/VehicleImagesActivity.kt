@@ -137,7 +137,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
                         1 -> {
                             // An image that is already main needs no request.
                             if (item.isMainImage == false) {
-                                service.changeMainImage(vehicleType, vehicle.id, user.id, item.id)
+                                service.changeMainImage(vehicleType, vehicle.id, item.id, user.id)
                             }
                         }
                     }
@@ -245,7 +245,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
             // so the reload that follows the main-image update does not request it again.
             if (vehicleImagesAdapter.items.size == 1 && !mainImageReset) {
                 mainImageReset = true
-                service.changeMainImage(vehicleType, vehicle.id, user.id, (vehicleImagesAdapter.items[0] as VehicleImage).id)
+                service.changeMainImage(vehicleType, vehicle.id, (vehicleImagesAdapter.items[0] as VehicleImage).id, user.id)
             }
         } else {
             val error = event.failure
@@ -274,7 +274,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
             }
             // A vehicle's first image becomes its main image automatically.
             if (vehicleImagesAdapter.items.size == 1) {
-                service.changeMainImage(vehicleType, vehicle.id, user.id, (vehicleImagesAdapter.items[0] as VehicleImage).id)
+                service.changeMainImage(vehicleType, vehicle.id, (vehicleImagesAdapter.items[0] as VehicleImage).id, user.id)
             } else {
                 mainImageReset = false
             }

@@ -34,7 +34,7 @@ class ScannerRoundCornerOverlayView : View {
         radius = getContext().resources.getDimension(R.dimen.large_corner_radius)
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         // The previous draw() leaves CLEAR set, so reset it or this fill would erase.
         paint.xfermode = null

@@ -5,12 +5,12 @@ class UpdateCarRequest : UpdateTransportRequest() {
     var dealerId:Int = 0
     var estimatedKmPerYear:Int = 0
     /**
-     * Reading these lateinit fields before assigning them throws
-     * UninitializedPropertyAccessException.
+     * These may be null, as the vehicle's JSON may lack them. Reading the lateinit selectedImage
+     * before assigning it throws UninitializedPropertyAccessException.
      */
-    lateinit var firstRegistrationDate:String
-    lateinit var licensePlate:String
-    lateinit var VIN:String
+    var firstRegistrationDate:String? = null
+    var licensePlate:String? = null
+    var VIN:String? = null
     var mileage:Int = 0
     lateinit var selectedImage:String
 

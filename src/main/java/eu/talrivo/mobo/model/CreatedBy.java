@@ -1,0 +1,7 @@
+package eu.talrivo.mobo.model;
+
+/**
+ * Creator of a bike; only checked for null.
+ */
+public class CreatedBy {
+}
