@@ -254,9 +254,17 @@ public class MoboServer {
 
     /** A dealer answers in a dialog: the message arrives unread. */
     public synchronized void dealerReply(int dialogId, String text) {
+        dealerReply(dialogId, text, 0, null);
+    }
+
+    /** A dealer message asking for an action (1 book, 2 update the mileage, 3 open a link, 4 add to the calendar). */
+    public synchronized void dealerReply(int dialogId, String text, int actionType, String actionContent) {
         Rec d = dialogs.get(dialogId);
         JsonObject outlet = outlet(vehicleOutlet(d.ref));
-        d.j.getAsJsonArray("messages").add(message(outlet, o("name", str(outlet, "name"), "avatar", str(outlet, "image")), text, null, null, false));
+        JsonObject m = message(outlet, o("name", str(outlet, "name"), "avatar", str(outlet, "image")), text, null, null, false);
+        m.addProperty("actionType", actionType);
+        m.addProperty("actionContent", actionContent);
+        d.j.getAsJsonArray("messages").add(m);
     }
 
     /** Push tokens of the devices an account has registered and not disabled. */
@@ -289,8 +297,8 @@ public class MoboServer {
         bikeTypes.add(o("id", 1, "description", "City bike", "code", "CITY", "externalCode", "C1", "isElectrical", false, "selected", false));
         bikeTypes.add(o("id", 2, "description", "E-bike", "code", "EBIKE", "externalCode", "E1", "isElectrical", true, "selected", false));
         bikeTypes.add(o("id", 3, "description", "Racing bike", "code", "RACE", "externalCode", "R1", "isElectrical", false, "selected", false));
-        documentTypes.add(docType(1, "Insurance", false, true, true, true, false, true, true, true, true));
-        documentTypes.add(docType(2, "Road side assistance", false, true, false, true, true, false, true, true, true));
+        documentTypes.add(docType(4, "Insurance", false, true, true, true, false, true, true, true, true));
+        documentTypes.add(docType(5, "Road side assistance", false, true, false, true, true, false, true, true, true));
         documentTypes.add(docType(3, "Driving licence", true, false, false, false, false, true, true, false, false));
         keyBoxes.add(o("id", 1, "deviceId", "KB-0001", "description", "Key box Talrivo Gent", "moboOutletId", 1, "moboDealerGroupId", 1,
                 "iBeaconUuid", "f7826da6-4fa2-4e98-8024-bc5b71e0893e"));
@@ -466,8 +474,8 @@ public class MoboServer {
         // cars
         on("GET", V3 + "/vehicle", false, r -> {
             JsonArray cs = new JsonArray(), bs = new JsonArray();
-            for (Rec c : cars.values()) if (c.owner == r.acc.id) cs.add(carView(c));
-            for (Rec b : bikes.values()) if (b.owner == r.acc.id) bs.add(bikeView(b));
+            for (Rec c : cars.values()) if (c.owner == r.acc.id) cs.add(linked(carView(c), c, r));
+            for (Rec b : bikes.values()) if (b.owner == r.acc.id) bs.add(linked(bikeView(b), b, r));
             return ok(o("vehicleList", cs, "bikeList", bs, "lastAddedVehicleId", r.acc.lastAddedVehicleId));
         });
         on("GET", V3 + "/vehicle/(\\d+)", false, r -> {
@@ -483,7 +491,7 @@ public class MoboServer {
             int id = ++nextId;
             Rec c = new Rec(id, r.acc.id, 0, o("id", id, "vehicleType", "car", "registrationNumber", nz(str(b, "licensePlate")),
                     "nickname", str(b, "nickname"), "model", empty(str(b, "modelDescription")) ? str(decoded, "model") : str(b, "modelDescription"),
-                    "useWallet", false, "wallet", 0.0, "status", 1, "vin", vin, "brand", decoded.get("brand"),
+                    "useWallet", false, "wallet", 0.0, "vin", vin, "brand", decoded.get("brand"),
                     "firstRegistrationDate", empty(str(b, "firstRegistrationDate")) ? str(decoded, "firstRegistrationDate") : str(b, "firstRegistrationDate"),
                     "mileage", num(b, "mileage", 0), "estimatedKmPerYear", num(b, "estimatedKmPerYear", 15000), "serviceSchemeId", str(b, "serviceSchemeId")));
             c.outletId = num(b, "outletId", firstOutlet(decoded.getAsJsonObject("brand").get("id").getAsInt(), 1, dealer(r)));
@@ -583,8 +591,8 @@ public class MoboServer {
             int type = Integer.parseInt(r.f("objectType").trim()), id = Integer.parseInt(r.f("id").trim());
             Part p = r.form().get("file");
             if (own(type == 1 ? cars : bikes, id, r) == null || p == null) return err(404, "Vehicle not found");
-            addImage(type, id, r.acc.id, p, Boolean.parseBoolean(nz(r.f("isMainImage")).trim()));
-            return imageList(type, id);
+            // The answer holds the image just added: the app takes its first full image as the new one.
+            return a(addImage(type, id, r.acc.id, p, Boolean.parseBoolean(nz(r.f("isMainImage")).trim())).j);
         });
         on("PUT", V3 + "/vehicleimage/main", false, r -> {
             Rec i = images.get(Integer.parseInt(r.q("imageId")));
@@ -650,8 +658,14 @@ public class MoboServer {
             for (Rec p : passes.values()) {
                 if (r.p(1).equals(str(p.j, "transferCode"))) {
                     if (p.owner == r.acc.id) return err(400, "This bike is already yours");
+                    // The pass moves to a new bike of the taker; the giver keeps the bike without a pass, to delete.
+                    Rec given = bikes.get(p.ref), taken = new Rec(++nextId, r.acc.id, 0, given.j.deepCopy());
+                    taken.j.addProperty("id", taken.id);
+                    taken.outletId = given.outletId;
+                    bikes.put(taken.id, taken);
+                    given.j.remove("passNumber");
                     p.owner = r.acc.id;
-                    bikes.get(p.ref).owner = r.acc.id;
+                    p.ref = taken.id;
                     p.j.remove("transferCode");
                     p.j.addProperty("isNewBike", false);
                     return raw(null);
@@ -855,8 +869,10 @@ public class MoboServer {
             stage(op, 2);
             JsonObject keybox = bookings.get(op.get("bookingId").getAsInt()).j.getAsJsonObject("booking").getAsJsonObject("keybox");
             boolean drop = op.get("drop").getAsBoolean();
-            keybox.addProperty("isKeyDroppingAllowed", false);
-            keybox.addProperty("isKeyRetrievalAllowed", drop);
+            // the key is in the box when it lies in the tray; a timed-out confirmation keeps the operation's outcome
+            boolean stored = b.has("keyInTray") && !b.get("keyInTray").isJsonNull() ? b.get("keyInTray").getAsBoolean() : drop;
+            keybox.addProperty("isKeyDroppingAllowed", !stored);
+            keybox.addProperty("isKeyRetrievalAllowed", stored);
             return raw(null);
         });
         on("GET", V3 + "/keybox/([^/]+)/operation/([^/]+)", false, r -> {
@@ -1224,6 +1240,13 @@ public class MoboServer {
         return list.get(0).getAsJsonObject().get("id").getAsInt();
     }
 
+    /** Status 1 when the vehicle's outlet belongs to another dealer than the asking app's, else 0. */
+    private JsonObject linked(JsonObject v, Rec rec, Req r) {
+        Integer d = dealer(r);
+        v.addProperty("status", d != null && byDealer(d) && outlet(rec.outletId).get("dealerId").getAsInt() != d ? 1 : 0);
+        return v;
+    }
+
     private int vehicleOutlet(int vehicleId) {
         Rec v = cars.containsKey(vehicleId) ? cars.get(vehicleId) : bikes.get(vehicleId);
         return v == null ? 1 : v.outletId;
@@ -1370,7 +1393,6 @@ public class MoboServer {
 
     /** The maintenance plan: a yearly service, with extra items by age and by the mileage reached. */
     private JsonArray serviceSchema(Rec c) {
-        int registered = Integer.parseInt(str(c.j, "firstRegistrationDate").substring(0, 4));
         int perYear = Math.max(1000, c.j.get("estimatedKmPerYear").getAsInt());
         JsonArray list = new JsonArray();
         for (int i = 1; i <= 10; i++) {
@@ -1378,12 +1400,12 @@ public class MoboServer {
             if (i % 2 == 0) items.add(o("item", "brakefluid", "newItem", "Brake fluid"));
             if (i % 4 == 0) items.add(o("item", "sparkplugs", "newItem", "Spark plugs"));
             if ((i - 1) * perYear < 120000 && i * perYear >= 120000) items.add(o("item", "timingbelt", "newItem", "Timing belt"));
-            list.add(o("year", registered + i, "mileage", i * perYear, "items", items));
+            list.add(o("year", i, "mileage", i * perYear, "items", items));
         }
         return list;
     }
 
-    private void addImage(int type, int vehicleId, int owner, Part p, boolean main) {
+    private Rec addImage(int type, int vehicleId, int owner, Part p, boolean main) {
         int id = ++nextId;
         Rec i = new Rec(id, owner, vehicleId, o("id", id, "image", store(p), "isMainImage", false, "isThumbnail", false));
         i.type = type;
@@ -1391,6 +1413,7 @@ public class MoboServer {
         for (Rec x : images.values()) if (x.type == type && x.ref == vehicleId) first = false;
         images.put(id, i);
         if (main || first) setMain(i);
+        return i;
     }
 
     private void setMain(Rec image) {

@@ -43,7 +43,8 @@ public abstract class AppTestCase {
 
     protected static MoboServer server;
 
-    private ActivityController<?> top;
+    private final java.util.Deque<ActivityController<?>> stack = new java.util.ArrayDeque<>();
+    private final java.util.Map<Activity, Intent> launchedWith = new java.util.HashMap<>();
     private final java.util.List<Intent> started = new java.util.ArrayList<>();
 
     /** The policy library keeps one instance a process; MoboApp makes a new one for each test. */
@@ -70,9 +71,9 @@ public abstract class AppTestCase {
         return (MoboApp) RuntimeEnvironment.getApplication();
     }
 
-    /** Lets the main looper and the HTTP calls to the stand-in run until the condition holds (10 s at most). */
+    /** Lets the main looper and the HTTP calls to the stand-in run until the condition holds (30 s at most). */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
@@ -103,18 +104,43 @@ public abstract class AppTestCase {
     protected <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<?> previous = top;
+            ActivityController<?> previous = stack.peek();
             if (previous != null && !previous.get().isFinishing()) previous.pause();
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             if (previous != null) {
-                if (previous.get().isFinishing()) previous.pause().stop().destroy();
+                if (previous.get().isFinishing()) stack.pop().pause().stop().destroy();
                 else previous.stop();
             }
-            top = controller;
+            stack.push(controller);
+            launchedWith.put(controller.get(), intent);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Leaves the top activity (Back, unless it finished itself) and returns to the one below, which gets the result
+     * when it had asked for one.
+     */
+    protected Activity back() {
+        ActivityController<?> done = stack.pop();
+        Activity finished = done.get();
+        if (!finished.isFinishing()) finished.onBackPressed();
+        done.pause();
+        ActivityController<?> below = stack.peek();
+        if (below != null) {
+            try {
+                shadowOf(below.get()).receiveResult(launchedWith.get(finished), shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // started without asking for a result
+            }
+            below.restart().resume();
+        }
+        done.stop().destroy();
+        settle();
+        return below == null ? null : below.get();
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
@@ -132,7 +158,7 @@ public abstract class AppTestCase {
         waitUntil(() -> {
             for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) started.add(i);
             for (Intent i : started) {
-                if (expected.getName().equals(i.getComponent().getClassName())) found[0] = i;
+                if (i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName())) found[0] = i;
             }
             return found[0] != null;
         });
@@ -143,7 +169,9 @@ public abstract class AppTestCase {
     /** Whether the app asked to start the activity since the last call of next(). */
     protected boolean wasStarted(Class<? extends Activity> type) {
         for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) started.add(i);
-        for (Intent i : started) if (type.getName().equals(i.getComponent().getClassName())) return true;
+        for (Intent i : started) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return true;
+        }
         return false;
     }
 

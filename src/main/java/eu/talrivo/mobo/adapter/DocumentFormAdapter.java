@@ -22,6 +22,8 @@ import eu.talrivo.mobo.ui.DocumentImagesActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.mvdw.recyclerviewmergeadapter.adapter.RecyclerViewSubAdapter;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -29,7 +31,7 @@ import org.apache.commons.lang3.StringUtils;
  * header, then one row per image. Rows keep no index of their own, so every lookup subtracts the
  * header offsets.
  */
-public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DocumentFormAdapter extends RecyclerViewSubAdapter<RecyclerViewSubAdapter.ViewHolder> {
 
     static final int TYPE_HEADER = 1;
 
@@ -86,7 +88,7 @@ public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewId) {
+    public RecyclerViewSubAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewId) {
 
         // Any type other than header or field inflates an image row.
         switch(viewId) {
@@ -104,7 +106,8 @@ public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerViewSubAdapter.ViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
         int type = getItemViewType(position);
 
         switch(type) {
@@ -181,7 +184,7 @@ public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return mFields.size() + mImages.size() + 2;
     }
 
-    public class FieldHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class FieldHolder extends RecyclerViewSubAdapter.ViewHolder implements View.OnClickListener {
 
         @BindView(R.id.item_label)
         TextView label;
@@ -202,7 +205,7 @@ public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             // The position is read at click time, not bind time, so it follows later inserts and
             // moves.
-            Field field = mFields.get(getAdapterPosition() - 1);
+            Field field = mFields.get(getSubAdapterPosition() - 1);
             if(mListener != null) {
                 mListener.onClickedItem(field);
             }
@@ -210,7 +213,7 @@ public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     }
 
-    public class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class HeaderHolder extends RecyclerViewSubAdapter.ViewHolder implements View.OnClickListener{
 
         @BindView(R.id.header)
         TextView header;
@@ -235,7 +238,7 @@ public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class ImageHolder extends RecyclerViewSubAdapter.ViewHolder implements View.OnClickListener{
 
         @BindView(R.id.image)
         ImageView image;
@@ -250,7 +253,7 @@ public class DocumentFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View view) {
             // This uses the same offset as binding, so the activity receives the zero-based image
             // index.
-            int position = getAdapterPosition() - mFields.size() - 2;
+            int position = getSubAdapterPosition() - mFields.size() - 2;
             DocumentImagesActivity.startActivity(mContext, mDocument.getId(), position);
         }
     }

@@ -130,8 +130,8 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mFieldsView.setLayoutManager(layoutManager);
         mFieldsView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.divider).sizeResId(R.dimen.divider).build());
-        // Order matters: the section header and description text come first, so field rows start
-        // at merge position 2.
+        // Order matters: the section header and description text come first, so the form
+        // adapter's rows start at merge position 2 (its holders read their own sub adapter index).
         mMergeAdapter = new RecyclerViewMergeAdapter<>(this);
 
         mMergeAdapter.addView(inflateDescriptionSection());

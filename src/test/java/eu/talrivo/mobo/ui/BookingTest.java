@@ -1,0 +1,230 @@
+package eu.talrivo.mobo.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.UUID;
+
+import eu.talrivo.mobo.AppTestCase;
+import eu.talrivo.mobo.util.Prefs;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static com.talrivo.gman.R.id;
+import static com.talrivo.gman.R.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J40-J43: service bookings. */
+public class BookingTest extends AppTestCase {
+
+    private String email;
+    private int car;
+
+    @Test // J40
+    public void wizardSendsTheBookingToTheStandIn() throws Exception {
+        BookingActivity booking = openWizard();
+        type(booking, id.input_mileage, "13000");
+        click(booking, id.button_toolbar_next);
+        ViewPager pager = booking.findViewById(id.booking_pager);
+        waitUntil(() -> pager.getAdapter().getCount() == 6);
+        ListView operations = booking.findViewById(id.list_operations);
+        operations.performItemClick(operations.getChildAt(0), 0, 0);
+        click(booking, id.button_toolbar_next);
+        type(booking, id.comments, "Strange noise");
+        for (int i = 0; i < 3; i++) click(booking, id.button_toolbar_next);
+        // the date from the events API: the calendar grid offers the free days, the time list their slots
+        click(booking, id.on_date);
+        DialogFragment calendar = (DialogFragment) booking.getSupportFragmentManager().findFragmentByTag("selectDateDialog");
+        GridView grid = calendar.getView().findViewById(id.calendar_view);
+        View day = null;
+        int position = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = grid.getChildAt(i).findViewById(id.day);
+            if (cell.getTag() != null && cell.getCurrentTextColor() != android.graphics.Color.BLACK) {
+                day = grid.getChildAt(i);
+                position = i;
+            }
+        }
+        String date = ((TextView) day.findViewById(id.day)).getTag().toString();
+        grid.performItemClick(day, position, 0);
+        calendar.getView().findViewById(id.ok_button).performClick();
+        settle();
+        AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+        String hour = times.getListView().getAdapter().getItem(1).toString();
+        times.getListView().performItemClick(null, 1, 1);
+        settle();
+        click(booking, id.button_toolbar_next);
+        android.support.v7.widget.RecyclerView receptions = booking.findViewById(id.list_reception_types);
+        receptions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(booking, id.button_toolbar_next);
+        waitUntil(booking::isFinishing);
+        assertEquals(booking.getString(string.created_booking), lastToast());
+        JsonObject sent = server.bookingsOf(car).get(0).getAsJsonObject("booking");
+        assertEquals(date, sent.get("selectedDate").getAsString());
+        assertEquals(hour, sent.get("selectedHour").getAsString());
+        assertEquals("Strange noise", sent.get("comments").getAsString());
+        assertEquals(13000, sent.get("estimatedKm").getAsInt());
+        assertEquals("At the desk", sent.get("receptionType").getAsString());
+    }
+
+    @Test // J40: a mileage of 0 keeps the car's, nothing chosen stops at page 2, no reception type stops the send
+    public void wizardRefusesMissingChoices() throws Exception {
+        BookingActivity booking = openWizard();
+        type(booking, id.input_mileage, "0");
+        click(booking, id.button_toolbar_next);
+        ViewPager pager = booking.findViewById(id.booking_pager);
+        waitUntil(() -> pager.getAdapter().getCount() == 6);
+        for (int i = 0; i < 2; i++) click(booking, id.button_toolbar_next);
+        assertEquals(1, pager.getCurrentItem());
+        assertDialog(string.booking_error_insufficient_fields_filled);
+        type(booking, id.comments, "Check");
+        for (int i = 0; i < 5; i++) click(booking, id.button_toolbar_next);
+        assertDialog(string.booking_error_noDropOffTypeSelected);
+        assertTrue(server.bookingsOf(car).isEmpty());
+        assertEquals(12000, server.vehiclesOf(email).get(0).get("mileage").getAsInt());
+    }
+
+    @Test // J41
+    public void myBookingsTabShowsTheBookingPass() throws Exception {
+        setUp();
+        String[] slot = book();
+        start();
+        MainActivity main = next(MainActivity.class);
+        ((ViewPager) main.findViewById(id.view_pager)).setCurrentItem(2);
+        settle();
+        waitUntil(() -> main.findViewById(id.text_booking_time) != null && main.findViewById(id.text_booking_time).isShown());
+        assertEquals(DateTime.parse(slot[0]).toString(eu.talrivo.mobo.Constants.DATE_FORMATTER_LONG) + "  " + slot[1], ((TextView) main.findViewById(id.text_booking_time)).getText().toString());
+        assertEquals(main.getString(string.booking_pass_detail_status_pending_title),
+                ((TextView) main.findViewById(id.text_booking_requested)).getText().toString());
+    }
+
+    @Test // J42
+    public void bookingPassDetailsShowTheBooking() throws Exception {
+        MyBookingsActivity bookings = openMyBookings();
+        click(bookings, id.button_info);
+        BookingPassDetailsActivity details = next(BookingPassDetailsActivity.class);
+        android.support.v7.widget.RecyclerView list = details.findViewById(id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertTrue(textShown(list, "Tyre change"));
+    }
+
+    @Test // J43
+    public void bookingGoesIntoThePhoneCalendar() throws Exception {
+        MyBookingsActivity bookings = openMyBookings();
+        String[] slot = book.clone();
+        click(bookings, id.button_add_to_calendar);
+        Intent insert = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
+        assertEquals(DateTime.parse(slot[0] + "T" + slot[1]).getMillis(), insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+
+    // ---------------------------------------------------------------- steps
+
+    private String[] book;
+
+    private MyBookingsActivity openMyBookings() throws Exception {
+        setUp();
+        book = book();
+        MyBookingsActivity bookings = launch(new Intent(app(), MyBookingsActivity.class).putExtra("vehicleId", car));
+        waitUntil(() -> bookings.findViewById(id.button_info) != null && bookings.findViewById(id.button_info).isShown());
+        return bookings;
+    }
+
+    private BookingActivity openWizard() throws Exception {
+        setUp();
+        start();
+        MainActivity main = next(MainActivity.class);
+        ((ViewPager) main.findViewById(id.view_pager)).setCurrentItem(2);
+        settle();
+        click(main, id.button_add_booking);
+        BookingActivity booking = next(BookingActivity.class);
+        waitUntil(() -> !booking.findViewById(id.loading).isShown() && booking.findViewById(id.input_mileage) != null);
+        return booking;
+    }
+
+    private static void assertDialog(int message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(dialog.getContext().getString(message), shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (textShown(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** A booking with the tyre change made on the stand-in (what the wizard sends): the first free slot. */
+    private String[] book() throws Exception {
+        for (int d = 1; d < 10; d++) {
+            for (String hour : new String[]{"09:00", "10:30", "14:00"}) {
+                JsonObject b = new JsonObject();
+                b.addProperty("vehicleId", car);
+                b.addProperty("bookingDate", LocalDate.now().plusDays(d).toString());
+                b.addProperty("bookingHour", hour);
+                b.addProperty("mileage", 12000);
+                b.addProperty("optionalOperations", "2");
+                b.addProperty("receptionTypeId", 1);
+                if (post("/booking", b).get("status").getAsInt() == 1) return new String[]{str(b, "bookingDate"), hour};
+            }
+        }
+        throw new AssertionError("no free slot");
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.get(key).getAsString();
+    }
+
+    /** A signed-in account with a car (serviced not long ago) chosen as VehiclesActivity.openVehicle does. */
+    private void setUp() throws Exception {
+        email = signIn();
+        JsonObject body = new JsonObject();
+        body.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+        body.addProperty("licensePlate", "1-BKG-001");
+        body.addProperty("mileage", 12000);
+        body.addProperty("firstRegistrationDate", LocalDate.now().minusYears(1).toString());
+        post("/vehicle", body);
+        List<JsonObject> cars = server.vehiclesOf(email);
+        car = cars.get(0).get("id").getAsInt();
+        Prefs.saveInt(app(), "vehicleId", car);
+        Prefs.saveString(app(), "vehicleType", "car");
+        Prefs.saveInt(app(), "brandId", 1);
+    }
+
+    private JsonObject post(String path, JsonObject body) throws Exception {
+        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3" + path)
+                .header("X-Api-Key", Prefs.getString(app(), "token"))
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package eu.talrivo.mobo.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import com.talrivo.gman.R;
+import eu.talrivo.mobo.AppTestCase;
+
+import static eu.talrivo.mobo.ui.DocumentsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28-J29: the maintenance overview and reporting maintenance already done, from the dashboard. */
+@Config(qualifiers = "w400dp-h1200dp")
+public class MaintenanceTest extends AppTestCase {
+
+    private MainActivity dashboard(String email, int mileage) throws Exception {
+        DocumentsTest.addCar(email, mileage);
+        start();
+        MainActivity main = next(MainActivity.class);
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.grid_alert)).getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    // J28: the maintenance button opens the timeline of history and service schema.
+    @Test
+    public void maintenanceOverview() throws Exception {
+        MainActivity main = dashboard(signIn(), 12000);
+        click(main, R.id.button_maintenance);
+        MaintenanceActivity overview = next(MaintenanceActivity.class);
+        waitUntil(() -> overview.findViewById(R.id.loading).getVisibility() == View.GONE);
+        RecyclerView list = overview.findViewById(R.id.list_content);
+        assertTrue(list.getAdapter().getItemCount() >= 10);
+        assertTrue(overview.findViewById(R.id.button_maintenance_already_done).isShown());
+    }
+
+    // J24 + J29: the maintenance card offers "already done"; a picked date with the car's mileage is reported.
+    @Test
+    public void reportMaintenanceAlreadyDone() throws Exception {
+        String email = signIn();
+        MainActivity main = dashboard(email, 12000);
+        RecyclerView alerts = main.findViewById(R.id.grid_alert);
+        alerts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        ServiceIndicatorInfoDialogFragment card = (ServiceIndicatorInfoDialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag("serviceIndocatorDialogFragment");
+        assertEquals(main.getString(R.string.car_serviceIndicator_nextMaintenance_title),
+                ((TextView) card.getView().findViewById(R.id.title)).getText().toString());
+        assertFalse(card.getView().findViewById(R.id.button_add).isShown());
+        card.getView().findViewById(R.id.button_maintenance_already_done).performClick();
+        MaintenanceAlreadyDoneActivity done = next(MaintenanceAlreadyDoneActivity.class);
+        row(done.findViewById(R.id.list), main.getString(R.string.maintenance_already_done_date_field_label_text)).performClick();
+        DocumentsTest.pickDate(done, 2024, 4, 2);
+        shadowOf(done).clickMenuItem(R.id.action_save);
+        waitUntil(done::isFinishing);
+        JsonObject car = server.vehiclesOf(email).get(0);
+        assertEquals("2024-05-02", car.get("previousServiceDate").getAsString());
+        assertEquals(12000, car.get("previousServiceMileage").getAsInt());
+    }
+
+    // J29: a mileage of 0 (prefilled from a new car, or typed) is refused with mileage_to_low.
+    @Test
+    public void reportMaintenanceWithTooLowMileage() throws Exception {
+        String email = signIn();
+        dashboard(email, 0);
+        MaintenanceAlreadyDoneActivity done = launch(MaintenanceAlreadyDoneActivity.class);
+        shadowOf(done).clickMenuItem(R.id.action_save);
+        assertEquals(done.getString(R.string.mileage_to_low), lastToast());
+        row(done.findViewById(R.id.list), done.getString(R.string.mileage)).performClick();
+        DocumentsTest.idle();
+        DocumentsTest.enterInto("0");
+        assertEquals(done.getString(R.string.mileage_to_low), lastToast());
+        assertFalse(server.vehiclesOf(email).get(0).has("previousServiceDate"));
+    }
+}

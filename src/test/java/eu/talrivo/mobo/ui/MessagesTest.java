@@ -1,0 +1,236 @@
+package eu.talrivo.mobo.ui;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.UUID;
+
+import eu.talrivo.mobo.AppTestCase;
+import eu.talrivo.mobo.ui.player.PlayerActivity;
+import eu.talrivo.mobo.util.Prefs;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static com.talrivo.gman.R.id;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35-J37: the conversation with the dealer. */
+public class MessagesTest extends AppTestCase {
+
+    private String email;
+    private int car;
+
+    @Test // J35
+    public void dialogsListOpensTheConversationInOrderAndMarksItRead() throws Exception {
+        int dialog = setUp("Hello dealer", null);
+        server.dealerReply(dialog, "Your car is ready");
+        MessagesActivity messages = openConversation();
+        RecyclerView view = messages.findViewById(id.messages_list);
+        waitUntil(() -> server.vehiclesOf(email).get(0).get("unreadMessages").getAsInt() == 0);
+        assertEquals("Hello dealer", text(view, 0, id.mine_message));
+        assertEquals("Your car is ready", text(view, 1, id.theirs_message));
+    }
+
+    @Test // J36
+    public void textPhotoAndVideoReachTheDealerAndShow() throws Exception {
+        setUp(null, null);
+        MainActivity main = mainOnDialogsTab();
+        RecyclerView list = main.findViewById(id.list);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(id.new_dialog).isShown());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(id.new_dialog).performClick();
+        MessagesActivity messages = next(MessagesActivity.class);
+        assertFalse(messages.findViewById(id.send).isEnabled());
+        type(messages, id.message_input, "When is my service?");
+        click(messages, id.send);
+        RecyclerView view = messages.findViewById(id.messages_list);
+        waitUntil(() -> view.getAdapter().getItemCount() == 1);
+        File photo = new File(app().getCacheDir(), "photo.jpg");
+        javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ChosenImage image = new ChosenImage();
+        image.setOriginalPath(photo.getPath());
+        messages.onImagesChosen(Collections.singletonList(image));
+        waitUntil(() -> view.getAdapter().getItemCount() == 2);
+        File clip = new File(app().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ChosenVideo video = new ChosenVideo();
+        video.setOriginalPath(clip.getPath());
+        messages.onVideosChosen(Collections.singletonList(video));
+        waitUntil(() -> view.getAdapter().getItemCount() == 3);
+        JsonObject sent = dialogOnServer();
+        assertEquals("When is my service?", message(sent, 0).get("messageContent").getAsString());
+        assertEquals("image", message(sent, 1).get("mediaFileType").getAsString());
+        assertEquals("movie", message(sent, 2).get("mediaFileType").getAsString());
+        assertTrue(item(view, 1).findViewById(id.mine_image).isShown());
+        assertTrue(item(view, 2).findViewById(id.mine_image).isShown());
+    }
+
+    @Test // J37
+    public void dealerActionsAndMediaOpenTheirScreens() throws Exception {
+        int dialog = setUp("Look", photoFile());
+        server.dealerReply(dialog, "Book your service", 1, null);
+        server.dealerReply(dialog, "Your mileage?", 2, null);
+        server.dealerReply(dialog, "Our offer", 3, "https://talrivo.eu/offer");
+        MessagesActivity messages = openConversation();
+        RecyclerView view = messages.findViewById(id.messages_list);
+        item(view, 0).findViewById(id.mine_image).performClick();
+        assertTrue(wasStarted(ImageActivity.class));
+        item(view, 1).performClick();
+        assertTrue(wasStarted(BookingActivity.class));
+        item(view, 3).performClick();
+        Intent browser = shadowOf(app()).getNextStartedActivity();
+        assertEquals("https://talrivo.eu/offer", browser.getDataString());
+        item(view, 2).performClick();
+        mileageDialog("25000");
+        waitUntil(() -> server.vehiclesOf(email).get(0).get("mileage").getAsInt() == 25000);
+    }
+
+    @Test // J37
+    public void ownVideoPlays() throws Exception {
+        File clip = new File(app().getCacheDir(), "own.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        setUp("Clip", clip);
+        MessagesActivity messages = openConversation();
+        item(messages.findViewById(id.messages_list), 0).findViewById(id.mine_image).performClick();
+        assertTrue(wasStarted(PlayerActivity.class));
+    }
+
+    @Test // J37: a mileage of 0 is refused, a lower one asks first
+    public void mileageUpdateFromMessageChecksTheValue() throws Exception {
+        int dialog = setUp("Hi", null);
+        server.dealerReply(dialog, "Your mileage?", 2, null);
+        MessagesActivity messages = openConversation();
+        RecyclerView view = messages.findViewById(id.messages_list);
+        item(view, 1).performClick();
+        mileageDialog("0");
+        assertEquals(messages.getString(com.talrivo.gman.R.string.mileage_to_low), lastToast());
+        item(view, 1).performClick();
+        mileageDialog("5");
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(12000, server.vehiclesOf(email).get(0).get("mileage").getAsInt());
+    }
+
+
+    // ---------------------------------------------------------------- steps
+
+    private void mileageDialog(String value) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    private MainActivity mainOnDialogsTab() {
+        start();
+        MainActivity main = next(MainActivity.class);
+        ((ViewPager) main.findViewById(id.view_pager)).setCurrentItem(1);
+        settle();
+        return main;
+    }
+
+    private MessagesActivity openConversation() throws Exception {
+        MainActivity main = mainOnDialogsTab();
+        RecyclerView list = main.findViewById(id.list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        item(list, 1).performClick();
+        MessagesActivity messages = next(MessagesActivity.class);
+        RecyclerView view = messages.findViewById(id.messages_list);
+        int count = dialogOnServer().getAsJsonArray("messages").size();
+        waitUntil(() -> view.getAdapter().getItemCount() == count);
+        return messages;
+    }
+
+    private File photoFile() throws Exception {
+        File photo = new File(app().getCacheDir(), "sent.jpg");
+        javax.imageio.ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo;
+    }
+
+    private View item(RecyclerView view, int position) {
+        view.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return view.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(RecyclerView view, int position, int textId) {
+        return ((TextView) item(view, position).findViewById(textId)).getText().toString();
+    }
+
+    private JsonObject dialogOnServer() throws Exception {
+        return call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/dialog/" + dialogId()));
+    }
+
+    private static JsonObject message(JsonObject dialog, int i) {
+        return dialog.getAsJsonArray("messages").get(i).getAsJsonObject();
+    }
+
+    private int dialogId() throws Exception {
+        return call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + car + "/dialog")).get("dialogId").getAsInt();
+    }
+
+    /** A signed-in account with a car chosen as VehiclesActivity.openVehicle does; with a first message, its dialog id. */
+    private int setUp(String firstMessage, File file) throws Exception {
+        email = signIn();
+        JsonObject body = new JsonObject();
+        body.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+        body.addProperty("licensePlate", "1-MSG-001");
+        body.addProperty("mileage", 12000);
+        call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())));
+        car = server.vehiclesOf(email).get(0).get("id").getAsInt();
+        Prefs.saveInt(app(), "vehicleId", car);
+        Prefs.saveString(app(), "vehicleType", "car");
+        Prefs.saveInt(app(), "brandId", 1);
+        if (firstMessage == null) return 0;
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("dialogId", "null").addFormDataPart("moboDealerGroupId", "1")
+                .addFormDataPart("messageContent", firstMessage).addFormDataPart("vehicleId", String.valueOf(car));
+        if (file != null) form.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(
+                file.getName().endsWith(".mp4") ? "video/mp4" : "image/jpeg"), file));
+        call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/message").post(form.build()));
+        return dialogId();
+    }
+
+    private JsonObject call(Request.Builder request) throws Exception {
+        request.header("X-Api-Key", Prefs.getString(app(), "token"));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+}
