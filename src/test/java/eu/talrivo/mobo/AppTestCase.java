@@ -1,9 +1,13 @@
 package eu.talrivo.mobo;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,6 +53,18 @@ public abstract class AppTestCase {
     private final java.util.List<Intent> started = new java.util.ArrayList<>();
 
     /** The policy library keeps one instance a process; MoboApp makes a new one for each test. */
+    /** Lets the calls this test started answer into its own main looper, not into the next test's app. */
+    @After
+    public void finishCalls() throws Exception {
+        java.lang.reflect.Field client = eu.talrivo.mobo.service.MoboService.class.getDeclaredField("mHttpClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((OkHttpClient) client.get(app().getService())).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
     @After
     public void resetPolicyLibrary() throws Exception {
         java.lang.reflect.Field instance = PolicyService.class.getDeclaredField("INSTANCE");
@@ -227,5 +244,87 @@ public abstract class AppTestCase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    // -------------------------------------------------------------- steps several tests share
+
+    /** POSTs the JSON to the app's API path on the stand-in with the token; returns the whole answer. */
+    protected static JsonObject apiPost(String path, String token, JsonObject body) throws Exception {
+        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3" + path).header("X-Api-Key", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** POSTs the JSON to the app's API path on the stand-in with the stored token; returns the whole answer. */
+    protected JsonObject apiPost(String path, JsonObject body) throws Exception {
+        return apiPost(path, Prefs.getString(app(), "token"), body);
+    }
+
+    /** Sends the request to the stand-in with the stored token; returns the answer's "data". */
+    protected JsonObject apiCall(Request.Builder request) throws Exception {
+        request.header("X-Api-Key", Prefs.getString(app(), "token"));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** Adds a car (a fresh VIN, 12000 km, and the given fields) on the stand-in and chooses it; returns its id. */
+    protected int addChosenCar(String email, JsonObject fields) throws Exception {
+        fields.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+        fields.addProperty("mileage", 12000);
+        apiPost("/vehicle", fields);
+        return chooseVehicle(server.vehiclesOf(email).get(0).get("id").getAsInt(), "car");
+    }
+
+    /** Chooses the vehicle (brand 1) as VehiclesActivity.openVehicle does; returns its id. */
+    protected int chooseVehicle(int id, String type) {
+        Prefs.saveInt(app(), "vehicleId", id);
+        Prefs.saveString(app(), "vehicleType", type);
+        Prefs.saveInt(app(), "brandId", 1);
+        return id;
+    }
+
+    /** The dialog shown last, as a support AlertDialog. */
+    protected static AlertDialog lastDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the input dialog shown last, presses its OK and lets the app settle. */
+    protected void enterInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = lastDialog();
+        firstView(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The first view of the type under the root, depth first; null if there is none. */
+    protected static <T extends View> T firstView(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = firstView(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a TextView under the view contains the text and is shown. */
+    protected static boolean textShown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (textShown(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text of the activity's TextView. */
+    protected static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -59,10 +57,6 @@ public class AddVehicleTest extends AppTestCase {
         }
     }
 
-    private String text(Activity screen, int viewId) {
-        return ((TextView) screen.findViewById(viewId)).getText().toString();
-    }
-
     private RecyclerView fields(Activity form) {
         RecyclerView list = form.findViewById(id.fields_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
@@ -79,24 +73,9 @@ public class AddVehicleTest extends AppTestCase {
         settle();
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Types into the open input dialog and presses its OK. */
     private void enter(AlertDialog input, String value) {
-        editText(input.getWindow().getDecorView()).setText(value);
+        firstView(input.getWindow().getDecorView(), EditText.class).setText(value);
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
@@ -135,16 +114,16 @@ public class AddVehicleTest extends AppTestCase {
         save(form);
         assertEquals(form.getString(string.mileage_to_low), lastToast());
         tapRow(form, 2);
-        enter(dialog(), "42000");
+        enter(lastDialog(), "42000");
         tapRow(form, 3);
-        AlertDialog estimated = dialog();
+        AlertDialog estimated = lastDialog();
         enter(estimated, "120000");
-        assertEquals(form.getString(string.estimated_mileage_per_year_to_high), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(form.getString(string.estimated_mileage_per_year_to_high), ((TextView) lastDialog().findViewById(android.R.id.message)).getText().toString());
+        lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         enter(estimated, "60000");
         // Above 50000 a km a year asks for confirmation.
-        assertEquals(form.getString(string.estimated_mileage_per_year_validation), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(form.getString(string.estimated_mileage_per_year_validation), ((TextView) lastDialog().findViewById(android.R.id.message)).getText().toString());
+        lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         save(form);
         assertTrue(lastToast().startsWith(form.getString(string.license_plate)));

@@ -38,12 +38,6 @@ import java.util.UUID;
 
 import eu.talrivo.mobo.AppTestCase;
 import eu.talrivo.mobo.PlayServicesLocationShadows;
-import eu.talrivo.mobo.util.Prefs;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.talrivo.gman.R.id;
 import static com.talrivo.gman.R.string;
@@ -73,9 +67,7 @@ public class BikesTest extends AppTestCase {
     private String ownBike() throws Exception {
         email = signIn();
         String code = server.issueBikePass(email, 3, 1, 2, "FR-" + UUID.randomUUID().toString().substring(0, 6), "green");
-        Prefs.saveInt(app(), "vehicleId", server.vehiclesOf(email).get(0).get("id").getAsInt());
-        Prefs.saveString(app(), "vehicleType", "bike");
-        Prefs.saveInt(app(), "brandId", 1);
+        chooseVehicle(server.vehiclesOf(email).get(0).get("id").getAsInt(), "bike");
         return code;
     }
 
@@ -84,14 +76,6 @@ public class BikesTest extends AppTestCase {
         String other = newEmail(), token = createAccount(other, "Secret123!");
         String code = server.issueBikePass(other, 3, 3, 3, "FR-" + UUID.randomUUID().toString().substring(0, 6), "red");
         return new String[]{token, server.vehiclesOf(other).get(0).getAsJsonObject("bikePass").get("id").getAsString(), code, other};
-    }
-
-    private static JsonObject post(String path, String token, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3" + path).header("X-Api-Key", token)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     private MainActivity openMain() {
@@ -123,10 +107,6 @@ public class BikesTest extends AppTestCase {
         return pass;
     }
 
-    private static String text(android.app.Activity activity, int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
-    }
-
     private boolean stolen() {
         return server.vehiclesOf(email).get(0).getAsJsonObject("bikePass").get("isStolen").getAsBoolean();
     }
@@ -138,7 +118,7 @@ public class BikesTest extends AppTestCase {
         String[] other = otherBike();
         JsonObject theft = new JsonObject();
         theft.addProperty("id", Integer.parseInt(other[1]));
-        post("/bikepass/stolen", other[0], theft);
+        apiPost("/bikepass/stolen", other[0], theft);
         ownBike();
         ScannerActivity scanner = openScanner();
         android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
@@ -163,7 +143,7 @@ public class BikesTest extends AppTestCase {
     @Test // J47
     public void scanningATransferCodeAddsTheBikeAndOpensTheVehicleList() throws Exception {
         String[] other = otherBike();
-        String transferCode = post("/bikepass/" + other[1] + "/transfer", other[0], new JsonObject()).get("transferCode").getAsString();
+        String transferCode = apiPost("/bikepass/" + other[1] + "/transfer", other[0], new JsonObject()).get("transferCode").getAsString();
         ownBike();
         ScannerActivity scanner = openScanner();
         scan(scanner, transferCode);
@@ -199,7 +179,7 @@ public class BikesTest extends AppTestCase {
         String transferCode = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         // Another account scans it (J47).
-        post("/bikepass/transfer/" + transferCode, createAccount(newEmail(), "Secret123!"), new JsonObject());
+        apiPost("/bikepass/transfer/" + transferCode, createAccount(newEmail(), "Secret123!"), new JsonObject());
         shadowOf(pass).clickMenuItem(id.menu_ready);
         MainActivity main = (MainActivity) back();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

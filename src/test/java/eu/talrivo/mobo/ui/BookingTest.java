@@ -17,16 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
-import java.util.List;
-import java.util.UUID;
 
 import eu.talrivo.mobo.AppTestCase;
-import eu.talrivo.mobo.util.Prefs;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.talrivo.gman.R.id;
 import static com.talrivo.gman.R.string;
@@ -172,16 +164,6 @@ public class BookingTest extends AppTestCase {
         dialog.dismiss();
     }
 
-    private static boolean textShown(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (textShown(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** A booking with the tyre change made on the stand-in (what the wizard sends): the first free slot. */
     private String[] book() throws Exception {
         for (int d = 1; d < 10; d++) {
@@ -193,7 +175,7 @@ public class BookingTest extends AppTestCase {
                 b.addProperty("mileage", 12000);
                 b.addProperty("optionalOperations", "2");
                 b.addProperty("receptionTypeId", 1);
-                if (post("/booking", b).get("status").getAsInt() == 1) return new String[]{str(b, "bookingDate"), hour};
+                if (apiPost("/booking", b).get("status").getAsInt() == 1) return new String[]{str(b, "bookingDate"), hour};
             }
         }
         throw new AssertionError("no free slot");
@@ -207,24 +189,8 @@ public class BookingTest extends AppTestCase {
     private void setUp() throws Exception {
         email = signIn();
         JsonObject body = new JsonObject();
-        body.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
         body.addProperty("licensePlate", "1-BKG-001");
-        body.addProperty("mileage", 12000);
         body.addProperty("firstRegistrationDate", LocalDate.now().minusYears(1).toString());
-        post("/vehicle", body);
-        List<JsonObject> cars = server.vehiclesOf(email);
-        car = cars.get(0).get("id").getAsInt();
-        Prefs.saveInt(app(), "vehicleId", car);
-        Prefs.saveString(app(), "vehicleType", "car");
-        Prefs.saveInt(app(), "brandId", 1);
-    }
-
-    private JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3" + path)
-                .header("X-Api-Key", Prefs.getString(app(), "token"))
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        car = addChosenCar(email, body);
     }
 }

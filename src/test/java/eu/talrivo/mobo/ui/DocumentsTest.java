@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -80,27 +79,8 @@ public class DocumentsTest extends AppTestCase {
         return false;
     }
 
-    /** Types into the open input dialog and presses its OK button. */
-    static void enterInto(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Picks the date in the open date picker. */
@@ -161,9 +141,9 @@ public class DocumentsTest extends AppTestCase {
         DocumentActivity doc = next(DocumentActivity.class);
         RecyclerView fields = doc.findViewById(R.id.fields_list);
         row(fields, main.getString(R.string.document_company)).performClick();
-        enterInto("Safe Cover");
+        enterInDialog("Safe Cover");
         row(fields, main.getString(R.string.telephone)).performClick();
-        enterInto("+3212345678");
+        enterInDialog("+3212345678");
         row(fields, main.getString(R.string.document_expire_date)).performClick();
         pickDate(doc, 2031, 2, 15);
         assertTrue(shows(fields, "Safe Cover"));
@@ -200,7 +180,7 @@ public class DocumentsTest extends AppTestCase {
         assertEquals(Uri.parse("tel:+3212345678"), dial.getData());
         save(doc); // "edit"
         row(fields, "Safe Cover").performClick();
-        enterInto("Safer Cover");
+        enterInDialog("Safer Cover");
         save(doc);
         waitUntil(() -> "Safer Cover".equals(documents(email).get(0).getAsJsonObject().get("company").getAsString()));
         shadowOf(doc).clickMenuItem(R.id.action_remove);

@@ -39,13 +39,7 @@ import java.util.UUID;
 import eu.talrivo.mobo.AppTestCase;
 import eu.talrivo.mobo.PlayServicesLocationShadows;
 import eu.talrivo.mobo.service.BeaconService;
-import eu.talrivo.mobo.util.Prefs;
 import mobi.zennotix.android.beacons.ibeaconscanner.IBeaconScanner;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.talrivo.gman.R.id;
 import static org.junit.Assert.assertFalse;
@@ -121,12 +115,12 @@ public class KeyBoxTest extends AppTestCase {
         int booking = server.bookingsOf(car).get(0).getAsJsonObject("booking").get("id").getAsInt();
         JsonObject drop = new JsonObject();
         drop.addProperty("bookingpassId", booking);
-        String guid = post("/keybox/KB-0001/drop", drop).get("operationGuid").getAsString();
+        String guid = apiPost("/keybox/KB-0001/drop", drop).get("operationGuid").getAsString();
         JsonObject op = new JsonObject();
         op.addProperty("operationGuid", guid);
-        post("/keybox/KB-0001/closedoor", op);
+        apiPost("/keybox/KB-0001/closedoor", op);
         op.addProperty("keyInTray", true);
-        post("/keybox/KB-0001/confirmtray", op);
+        apiPost("/keybox/KB-0001/confirmtray", op);
         KeyBoxKeyRetrieveActivity retrieve = fromBookingsTab(KeyBoxKeyRetrieveActivity.class);
         scanBox(retrieve, "KB-0001-F");
         waitUntil(() -> top(retrieve) instanceof KeyBoxRetrieveKeyController);
@@ -220,33 +214,18 @@ public class KeyBoxTest extends AppTestCase {
         String email = signIn();
         devices(app());
         JsonObject car = new JsonObject();
-        car.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
         car.addProperty("licensePlate", "1-KBX-001");
-        car.addProperty("mileage", 12000);
         car.addProperty("outletId", 1);
-        post("/vehicle", car);
-        int carId = server.vehiclesOf(email).get(0).get("id").getAsInt();
-        Prefs.saveInt(app(), "vehicleId", carId);
-        Prefs.saveString(app(), "vehicleType", "car");
-        Prefs.saveInt(app(), "brandId", 1);
+        int carId = addChosenCar(email, car);
         for (int d = 1; d < 30; d++) {
             JsonObject b = new JsonObject();
             b.addProperty("vehicleId", carId);
             b.addProperty("bookingDate", LocalDate.now().plusDays(d).toString());
             b.addProperty("bookingHour", "10:00");
             b.addProperty("receptionTypeId", 2);
-            JsonObject r = post("/booking", b);
+            JsonObject r = apiPost("/booking", b);
             if (r.get("status").getAsInt() == 1) return carId;
         }
         throw new AssertionError("no free slot");
-    }
-
-    private JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3" + path)
-                .header("X-Api-Key", Prefs.getString(app(), "token"))
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

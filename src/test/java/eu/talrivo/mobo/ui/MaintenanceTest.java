@@ -76,7 +76,7 @@ public class MaintenanceTest extends AppTestCase {
         assertEquals(done.getString(R.string.mileage_to_low), lastToast());
         row(done.findViewById(R.id.list), done.getString(R.string.mileage)).performClick();
         DocumentsTest.idle();
-        DocumentsTest.enterInto("0");
+        enterInDialog("0");
         assertEquals(done.getString(R.string.mileage_to_low), lastToast());
         assertFalse(server.vehiclesOf(email).get(0).has("previousServiceDate"));
     }

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,17 +18,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.UUID;
 
 import eu.talrivo.mobo.AppTestCase;
 import eu.talrivo.mobo.ui.player.PlayerActivity;
-import eu.talrivo.mobo.util.Prefs;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.talrivo.gman.R.id;
 import static org.junit.Assert.assertEquals;
@@ -104,7 +99,7 @@ public class MessagesTest extends AppTestCase {
         Intent browser = shadowOf(app()).getNextStartedActivity();
         assertEquals("https://talrivo.eu/offer", browser.getDataString());
         item(view, 2).performClick();
-        mileageDialog("25000");
+        enterInDialog("25000");
         waitUntil(() -> server.vehiclesOf(email).get(0).get("mileage").getAsInt() == 25000);
     }
 
@@ -125,10 +120,10 @@ public class MessagesTest extends AppTestCase {
         MessagesActivity messages = openConversation();
         RecyclerView view = messages.findViewById(id.messages_list);
         item(view, 1).performClick();
-        mileageDialog("0");
+        enterInDialog("0");
         assertEquals(messages.getString(com.talrivo.gman.R.string.mileage_to_low), lastToast());
         item(view, 1).performClick();
-        mileageDialog("5");
+        enterInDialog("5");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertEquals(12000, server.vehiclesOf(email).get(0).get("mileage").getAsInt());
@@ -136,25 +131,6 @@ public class MessagesTest extends AppTestCase {
 
 
     // ---------------------------------------------------------------- steps
-
-    private void mileageDialog(String value) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
-        input.setText(value);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
 
     private MainActivity mainOnDialogsTab() {
         start();
@@ -193,7 +169,7 @@ public class MessagesTest extends AppTestCase {
     }
 
     private JsonObject dialogOnServer() throws Exception {
-        return call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/dialog/" + dialogId()));
+        return apiCall(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/dialog/" + dialogId()));
     }
 
     private static JsonObject message(JsonObject dialog, int i) {
@@ -201,36 +177,22 @@ public class MessagesTest extends AppTestCase {
     }
 
     private int dialogId() throws Exception {
-        return call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + car + "/dialog")).get("dialogId").getAsInt();
+        return apiCall(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + car + "/dialog")).get("dialogId").getAsInt();
     }
 
     /** A signed-in account with a car chosen as VehiclesActivity.openVehicle does; with a first message, its dialog id. */
     private int setUp(String firstMessage, File file) throws Exception {
         email = signIn();
         JsonObject body = new JsonObject();
-        body.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
         body.addProperty("licensePlate", "1-MSG-001");
-        body.addProperty("mileage", 12000);
-        call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())));
-        car = server.vehiclesOf(email).get(0).get("id").getAsInt();
-        Prefs.saveInt(app(), "vehicleId", car);
-        Prefs.saveString(app(), "vehicleType", "car");
-        Prefs.saveInt(app(), "brandId", 1);
+        car = addChosenCar(email, body);
         if (firstMessage == null) return 0;
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("dialogId", "null").addFormDataPart("moboDealerGroupId", "1")
                 .addFormDataPart("messageContent", firstMessage).addFormDataPart("vehicleId", String.valueOf(car));
         if (file != null) form.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(
                 file.getName().endsWith(".mp4") ? "video/mp4" : "image/jpeg"), file));
-        call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/message").post(form.build()));
+        apiCall(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/message").post(form.build()));
         return dialogId();
-    }
-
-    private JsonObject call(Request.Builder request) throws Exception {
-        request.header("X-Api-Key", Prefs.getString(app(), "token"));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 }

@@ -18,17 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import eu.talrivo.mobo.AppTestCase;
 import eu.talrivo.mobo.service.FirebaseMessagingService;
-import eu.talrivo.mobo.util.Prefs;
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.talrivo.gman.R.id;
 import static com.talrivo.gman.R.string;
@@ -121,25 +115,10 @@ public class PaymentPushTest extends AppTestCase {
     /** A signed-in account with a car chosen as VehiclesActivity.openVehicle does, and a dialog with the dealer. */
     private int setUp() throws Exception {
         email = signIn();
-        JsonObject body = new JsonObject();
-        body.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
-        body.addProperty("mileage", 12000);
-        call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())));
-        car = server.vehiclesOf(email).get(0).get("id").getAsInt();
-        Prefs.saveInt(app(), "vehicleId", car);
-        Prefs.saveString(app(), "vehicleType", "car");
-        Prefs.saveInt(app(), "brandId", 1);
-        call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/message").post(new MultipartBody.Builder()
+        car = addChosenCar(email, new JsonObject());
+        apiCall(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/message").post(new MultipartBody.Builder()
                 .setType(MultipartBody.FORM).addFormDataPart("moboDealerGroupId", "1")
                 .addFormDataPart("messageContent", "Can I pay here?").addFormDataPart("vehicleId", String.valueOf(car)).build()));
-        return call(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + car + "/dialog")).get("dialogId").getAsInt();
-    }
-
-    private JsonObject call(Request.Builder request) throws Exception {
-        request.header("X-Api-Key", Prefs.getString(app(), "token"));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
+        return apiCall(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + car + "/dialog")).get("dialogId").getAsInt();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -124,8 +122,8 @@ public class ProfileTest extends AppTestCase {
                 && ((ImageView) profile.findViewById(R.id.image_qr_code)).getDrawable() != null);
 
         click(profile, R.id.change_picture);
-        assertEquals(2, dialog().getListView().getCount());
-        dialog().dismiss();
+        assertEquals(2, lastDialog().getListView().getCount());
+        lastDialog().dismiss();
         ImageView avatar = profile.findViewById(R.id.avatar);
         int placeholder = avatar.getDrawable().getIntrinsicWidth();
         File image = File.createTempFile("avatar", ".jpg");
@@ -138,12 +136,12 @@ public class ProfileTest extends AppTestCase {
         waitUntil(() -> avatar.getDrawable().getIntrinsicWidth() != placeholder); // Glide shows the uploaded image
 
         tap(row(profile, 11));
-        find(dialog().getWindow().getDecorView(), EditText.class).setText("Gent");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        find(lastDialog().getWindow().getDecorView(), EditText.class).setText("Gent");
+        lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tap(row(profile, 12));
-        dialog().getListView().performItemClick(null, 1, 1);
+        lastDialog().getListView().performItemClick(null, 1, 1);
         tap(row(profile, 13));
-        dialog().getListView().performItemClick(null, 0, 0);
+        lastDialog().getListView().performItemClick(null, 0, 0);
         settle();
         assertEquals("Gent", value(row(profile, 11)));
         assertEquals("Dutch", value(row(profile, 13)));
@@ -161,8 +159,8 @@ public class ProfileTest extends AppTestCase {
         ProfileActivity profile = launch(ProfileActivity.class);
         waitUntil(() -> row(profile, 2) != null && "Ann".equals(value(row(profile, 2))));
         tap(row(profile, 2));
-        find(dialog().getWindow().getDecorView(), EditText.class).setText("");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        find(lastDialog().getWindow().getDecorView(), EditText.class).setText("");
+        lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(profile).clickMenuItem(R.id.action_save);
         settle();
         assertEquals(profile.getString(R.string.fill_in_fields), lastToast());
@@ -180,15 +178,11 @@ public class ProfileTest extends AppTestCase {
         ProfileActivity profile = launch(ProfileActivity.class);
         waitUntil(() -> row(profile, 14) != null);
         row(profile, 14).findViewById(R.id.logout).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(SplashActivity.class);
         assertFalse(server.findAccount(email).devices.values().iterator().next().get("enabled").getAsBoolean());
         assertNull(Prefs.getString(app(), "token", null));
         next(FirstRunActivity.class);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The row at the adapter position of the activity's list, once laid out (null before). */

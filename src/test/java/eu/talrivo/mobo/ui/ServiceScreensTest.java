@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,16 +25,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
-
 import eu.talrivo.mobo.AppTestCase;
 import eu.talrivo.mobo.PlayServicesLocationShadows;
 import eu.talrivo.mobo.util.Prefs;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.talrivo.gman.R.id;
 import static com.talrivo.gman.R.string;
@@ -193,7 +185,7 @@ public class ServiceScreensTest extends AppTestCase {
         row(activity, position).performClick();
         settle();
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
-        EditText input = findEditText(shown.getWindow().getDecorView());
+        EditText input = firstView(shown.getWindow().getDecorView(), EditText.class);
         input.setText(value);
         ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -202,7 +194,7 @@ public class ServiceScreensTest extends AppTestCase {
     /** Picks the entry of the popup menu shown last; returns the intent it started. */
     private Intent choose(String title) {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
+        ListView list = firstView(popup.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -213,38 +205,6 @@ public class ServiceScreensTest extends AppTestCase {
         throw new AssertionError("no entry " + title);
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
-    private static boolean textShown(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (textShown(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private SosActivity openSos() throws Exception {
         setUpCar();
         JsonObject insurance = new JsonObject();
@@ -253,7 +213,7 @@ public class ServiceScreensTest extends AppTestCase {
         insurance.addProperty("company", "AXA");
         insurance.addProperty("phone", "+32 3 111 11 11");
         insurance.addProperty("expireDate", java.time.LocalDate.now().plusMonths(6).toString());
-        post("/document", insurance);
+        apiPost("/document", insurance);
         MainActivity main = openMain();
         click(main, id.button_SOS);
         SosActivity sos = next(SosActivity.class);
@@ -270,14 +230,8 @@ public class ServiceScreensTest extends AppTestCase {
     private void setUpCar() throws Exception {
         email = signIn();
         JsonObject body = new JsonObject();
-        body.addProperty("VIN", "WVWZZZ1KZ" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
         body.addProperty("licensePlate", "1-SRV-001");
-        body.addProperty("mileage", 12000);
-        post("/vehicle", body);
-        car = server.vehiclesOf(email).get(0).get("id").getAsInt();
-        Prefs.saveInt(app(), "vehicleId", car);
-        Prefs.saveString(app(), "vehicleType", "car");
-        Prefs.saveInt(app(), "brandId", 1);
+        car = addChosenCar(email, body);
     }
 
     private MainActivity openMain() {
@@ -285,14 +239,5 @@ public class ServiceScreensTest extends AppTestCase {
         MainActivity main = next(MainActivity.class);
         waitUntil(() -> app().getUserService().getVehicle() != null && app().getUserService().getVehicle().getId() == car);
         return main;
-    }
-
-    private JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3" + path)
-                .header("X-Api-Key", Prefs.getString(app(), "token"))
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

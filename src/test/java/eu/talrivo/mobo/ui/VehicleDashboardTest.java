@@ -36,9 +36,7 @@ public class VehicleDashboardTest extends AppTestCase {
         car.put("mileage", mileage);
         app().getService().newVehicle(car);
         waitUntil(() -> server.vehiclesOf(email).size() == 1);
-        Prefs.saveInt(app(), "vehicleId", server.vehiclesOf(email).get(0).get("id").getAsInt());
-        Prefs.saveString(app(), "vehicleType", "car");
-        Prefs.saveInt(app(), "brandId", 1);
+        chooseVehicle(server.vehiclesOf(email).get(0).get("id").getAsInt(), "car");
         start();
         MainActivity main = next(MainActivity.class);
         waitUntil(() -> app().getUserService().getVehicle() != null);
@@ -59,10 +57,6 @@ public class VehicleDashboardTest extends AppTestCase {
         return s.toString();
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     // J18
     @Test
     public void dashboardShowsTheCar() throws Exception {
@@ -79,15 +73,15 @@ public class VehicleDashboardTest extends AppTestCase {
     public void mileageUpdateAsksBeforeALowerValue() throws Exception {
         MainActivity main = openCar(20000);
         click(main, button_edit);
-        enter("0"); // J19 mistake: below the minimum of 1
+        enterInDialog("0"); // J19 mistake: below the minimum of 1
         assertEquals(main.getString(com.talrivo.gman.R.string.mileage_to_low), lastToast());
-        enter("15000");
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the lower value is not confirmed
+        enterInDialog("15000");
+        lastDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the lower value is not confirmed
         settle();
         assertEquals(20000, car("mileage"));
         click(main, view_mileage_counter);
-        enter("15000");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        enterInDialog("15000");
+        lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> car("mileage") == 15000);
         settle();
         assertEquals("015000", texts(main.findViewById(view_mileage_counter)));
@@ -100,7 +94,7 @@ public class VehicleDashboardTest extends AppTestCase {
         VehicleInfoActivity info = next(VehicleInfoActivity.class);
         waitUntil(() -> ((ImageView) info.findViewById(image_qr_code)).getDrawable() != null);
         row(info, "Nickname").performClick();
-        enter("Weekend car");
+        enterInDialog("Weekend car");
         waitUntil(() -> "Weekend car".equals(server.vehiclesOf(email).get(0).get("nickname").getAsString()));
         assertEquals(30000, car("mileage"));
     }
@@ -111,15 +105,15 @@ public class VehicleDashboardTest extends AppTestCase {
         click(openCar(30000), button_info);
         VehicleInfoActivity info = next(VehicleInfoActivity.class);
         row(info, "Estimated mileage per year").performClick();
-        AlertDialog input = dialog();
-        enter("0");
+        AlertDialog input = lastDialog();
+        enterInDialog("0");
         assertEquals(info.getString(com.talrivo.gman.R.string.estimated_km_to_low), lastToast());
         ShadowDialog.reset();
-        find(input.getWindow().getDecorView(), EditText.class).setText("100000");
+        firstView(input.getWindow().getDecorView(), EditText.class).setText("100000");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(info.getString(com.talrivo.gman.R.string.estimated_mileage_per_year_to_high),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) lastDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(15000, car("estimatedKmPerYear"));
     }
 
@@ -189,11 +183,11 @@ public class VehicleDashboardTest extends AppTestCase {
         android.support.v7.widget.RecyclerView grid = images.findViewById(images_grid);
         waitUntil(() -> grid.getChildCount() == 2);
         grid.getChildAt(1).performClick(); // the second photo becomes the main one
-        dialog().getListView().performItemClick(null, 1, 1);
+        lastDialog().getListView().performItemClick(null, 1, 1);
         waitUntil(() -> !first.equals(server.vehiclesOf(email).get(0).getAsJsonObject("image").get("imageId").getAsString()));
         settle();
         grid.getChildAt(0).performClick(); // the first is deleted
-        dialog().getListView().performItemClick(null, 0, 0);
+        lastDialog().getListView().performItemClick(null, 0, 0);
         waitUntil(() -> server.vehiclesOf(email).get(0).getAsJsonArray("images").size() == 1);
     }
 
@@ -217,26 +211,6 @@ public class VehicleDashboardTest extends AppTestCase {
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = rowWith(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types into the open input dialog and presses OK. */
-    private static void enter(String text) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        EditText edit = find(dialog().getWindow().getDecorView(), EditText.class);
-        edit.setText(text);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
