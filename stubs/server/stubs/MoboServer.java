@@ -297,6 +297,7 @@ public class MoboServer {
         bikeTypes.add(o("id", 1, "description", "City bike", "code", "CITY", "externalCode", "C1", "isElectrical", false, "selected", false));
         bikeTypes.add(o("id", 2, "description", "E-bike", "code", "EBIKE", "externalCode", "E1", "isElectrical", true, "selected", false));
         bikeTypes.add(o("id", 3, "description", "Racing bike", "code", "RACE", "externalCode", "R1", "isElectrical", false, "selected", false));
+        documentTypes.add(docType(2, "Technical inspection", false, true, false, false, false, true, true, false, false));
         documentTypes.add(docType(4, "Insurance", false, true, true, true, false, true, true, true, true));
         documentTypes.add(docType(5, "Road side assistance", false, true, false, true, true, false, true, true, true));
         documentTypes.add(docType(3, "Driving licence", true, false, false, false, false, true, true, false, false));
@@ -496,6 +497,12 @@ public class MoboServer {
                     "mileage", num(b, "mileage", 0), "estimatedKmPerYear", num(b, "estimatedKmPerYear", 15000), "serviceSchemeId", str(b, "serviceSchemeId")));
             c.outletId = num(b, "outletId", firstOutlet(decoded.getAsJsonObject("brand").get("id").getAsInt(), 1, dealer(r)));
             cars.put(id, c);
+            // The car's technical inspection is a document that it holds: due 4 years after registration, then yearly.
+            LocalDate from = LocalDate.parse(str(c.j, "firstRegistrationDate").substring(0, 10)), inspection = from.plusYears(4);
+            for (; !inspection.isAfter(LocalDate.now()); inspection = inspection.plusYears(1)) from = inspection;
+            int docId = ++nextId;
+            documents.put(docId, new Rec(docId, r.acc.id, id, o("id", docId, "documentTypeId", 2, "documentType", byId(documentTypes, 2),
+                    "meansOfTransportId", id, "startDate", from.toString(), "expireDate", inspection.toString(), "images", new JsonArray())));
             r.acc.lastAddedVehicleId = id;
             return ok(null);
         });
@@ -1316,7 +1323,7 @@ public class MoboServer {
         return v;
     }
 
-    /** Next service every 30000 km or 2 years after the last one; technical inspection 4 years after registration, then yearly. */
+    /** Next service every 30000 km or 2 years after the last one; each dated document (the technical inspection too) by its dates. */
     private void serviceState(Rec c, JsonObject v, JsonArray docs) {
         LocalDate today = LocalDate.now(), registered = LocalDate.parse(str(c.j, "firstRegistrationDate").substring(0, 10));
         int mileage = c.j.get("mileage").getAsInt();
@@ -1347,16 +1354,6 @@ public class MoboServer {
         indicators.add(o("type", "serviceIntervalIndicator", "title", "Maintenance", "nextMaintenance", next.toString(),
                 "lastMaintenance", history.size() > 0 ? previous.toString() : null, "actualMileage", mileage, "percentage", percentage,
                 "needUserInput", unknown, "color", unknown ? "blue" : percentage >= 90 ? "red" : "green"));
-        LocalDate inspection = registered.plusYears(4), lastInspection = null;
-        while (!inspection.isAfter(today)) {
-            lastInspection = inspection;
-            inspection = inspection.plusYears(1);
-        }
-        LocalDate from = lastInspection == null ? registered : lastInspection;
-        int inspectionPct = (int) (100 * ChronoUnit.DAYS.between(from, today) / Math.max(1, ChronoUnit.DAYS.between(from, inspection)));
-        indicators.add(o("type", "technicalInspectionIndicator", "title", "Technical inspection", "nextMaintenance", inspection.toString(),
-                "expireDate", inspection.toString(), "lastMaintenance", lastInspection == null ? null : lastInspection.toString(),
-                "actualMileage", mileage, "percentage", inspectionPct, "needUserInput", false, "color", inspectionPct >= 90 ? "red" : "green"));
         for (JsonElement e : docs) {
             JsonObject d = e.getAsJsonObject();
             String expire = str(d, "expireDate");
@@ -1364,7 +1361,8 @@ public class MoboServer {
             LocalDate end = LocalDate.parse(expire.substring(0, 10));
             LocalDate start = empty(str(d, "startDate")) ? end.minusYears(1) : LocalDate.parse(str(d, "startDate").substring(0, 10));
             int pct = (int) Math.min(100, Math.max(0, 100 * ChronoUnit.DAYS.between(start, today) / Math.max(1, ChronoUnit.DAYS.between(start, end))));
-            indicators.add(o("type", str(d.getAsJsonObject("documentType"), "translation"), "title", str(d.getAsJsonObject("documentType"), "translation"),
+            String type = d.get("documentTypeId").getAsInt() == 2 ? "technicalInspectionIndicator" : str(d.getAsJsonObject("documentType"), "translation");
+            indicators.add(o("type", type, "title", str(d.getAsJsonObject("documentType"), "translation"),
                     "documentId", d.get("id"), "expireDate", end.toString(), "percentage", pct, "needUserInput", false,
                     "color", ChronoUnit.DAYS.between(today, end) <= 30 ? "red" : "green"));
         }

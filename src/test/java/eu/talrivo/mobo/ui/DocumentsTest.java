@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -101,8 +102,13 @@ public class DocumentsTest extends AppTestCase {
         return main;
     }
 
+    /** The car's documents but the technical inspection (type 2) that the stand-in keeps for it. */
     private JsonArray documents(String email) {
-        return server.vehiclesOf(email).get(0).getAsJsonArray("documents");
+        JsonArray list = new JsonArray();
+        for (JsonElement d : server.vehiclesOf(email).get(0).getAsJsonArray("documents")) {
+            if (d.getAsJsonObject().get("documentTypeId").getAsInt() != 2) list.add(d);
+        }
+        return list;
     }
 
     private void save(Activity activity) {
@@ -161,16 +167,32 @@ public class DocumentsTest extends AppTestCase {
                 && ((RecyclerView) main.findViewById(R.id.grid_add_documents)).getAdapter().getItemCount() > 0;
     }
 
-    // J24 + J26: the document's indicator card opens; details show it read-only, the phone dials, edit saves, delete removes.
+    /** Taps the indicator card that shows the title and returns the dialog it opens. */
+    private ServiceIndicatorInfoDialogFragment openCard(MainActivity main, String title) {
+        row(main.findViewById(R.id.grid_alert), title).performClick();
+        settle();
+        ServiceIndicatorInfoDialogFragment card = (ServiceIndicatorInfoDialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag("serviceIndocatorDialogFragment");
+        assertEquals(title, ((TextView) card.getView().findViewById(R.id.title)).getText().toString());
+        return card;
+    }
+
+    // J24 + J26: the inspection and document cards open; details show it read-only, the phone dials, edit saves, delete removes.
     @Test
     public void openEditAndDeleteDocument() throws Exception {
         String email = signIn();
         MainActivity main = dashboardWithDocument(email);
-        row(main.findViewById(R.id.grid_alert), "Insurance").performClick();
+        ServiceIndicatorInfoDialogFragment inspection = openCard(main, "Technical inspection");
+        String due = null;
+        for (JsonElement d : server.vehiclesOf(email).get(0).getAsJsonArray("documents")) {
+            if (d.getAsJsonObject().get("documentTypeId").getAsInt() == 2) due = d.getAsJsonObject().get("expireDate").getAsString();
+        }
+        assertEquals(org.joda.time.DateTime.parse(due, eu.talrivo.mobo.Constants.DATE_PARSER)
+                        .toString(eu.talrivo.mobo.Constants.DATE_FORMATTER_DAY_SHORT_MONTH_YEAR),
+                ((TextView) inspection.getView().findViewById(R.id.date_right)).getText().toString());
+        inspection.dismiss();
         settle();
-        ServiceIndicatorInfoDialogFragment card = (ServiceIndicatorInfoDialogFragment)
-                main.getSupportFragmentManager().findFragmentByTag("serviceIndocatorDialogFragment");
-        assertEquals("Insurance", ((TextView) card.getView().findViewById(R.id.title)).getText().toString());
+        ServiceIndicatorInfoDialogFragment card = openCard(main, "Insurance");
         card.getView().findViewById(R.id.button_details).performClick();
         DocumentActivity doc = next(DocumentActivity.class);
         RecyclerView fields = doc.findViewById(R.id.fields_list);
@@ -193,10 +215,7 @@ public class DocumentsTest extends AppTestCase {
     public void addViewAndDeletePhoto() throws Exception {
         String email = signIn();
         MainActivity main = dashboardWithDocument(email);
-        row(main.findViewById(R.id.grid_alert), "Insurance").performClick();
-        settle();
-        ServiceIndicatorInfoDialogFragment card = (ServiceIndicatorInfoDialogFragment)
-                main.getSupportFragmentManager().findFragmentByTag("serviceIndocatorDialogFragment");
+        ServiceIndicatorInfoDialogFragment card = openCard(main, "Insurance");
         card.getView().findViewById(R.id.button_details).performClick();
         DocumentActivity doc = next(DocumentActivity.class);
         save(doc); // "edit"
