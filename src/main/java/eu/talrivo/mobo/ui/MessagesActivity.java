@@ -695,7 +695,6 @@ public class MessagesActivity extends ThemeActivity implements ImagePickerCallba
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String value = editText.getText().toString();
-                        int mileage = Integer.parseInt(value);
 
                         // The value must pass the minimum check of 1 first. If the confirmation
                         // applies to the current and new mileage, the user has to confirm before
@@ -707,6 +706,7 @@ public class MessagesActivity extends ThemeActivity implements ImagePickerCallba
                             Toast.makeText(MessagesActivity.this, validater.getMessage(), Toast.LENGTH_LONG).show();
                             return;
                         }
+                        int mileage = Integer.parseInt(value);
                         if (confirmation.needConfirmation(car.getMileage(), value)) {
                             showConfirmationDialog(confirmation, mileage);
                         } else {

@@ -125,7 +125,7 @@ public class MyBookingsActivity extends ThemeActivity {
                 public int compare(BookingPass t1, BookingPass t2) {
 
                     DateFormat fmt = new SimpleDateFormat("dd MMMM yyyy");
-                    DateFormat hfmt = new SimpleDateFormat("hh:mm");
+                    DateFormat hfmt = new SimpleDateFormat("HH:mm");
 
                     GregorianCalendar t1Date = new GregorianCalendar();
                     GregorianCalendar t1Time = new GregorianCalendar();
@@ -143,8 +143,8 @@ public class MyBookingsActivity extends ThemeActivity {
                         e.printStackTrace();
                     }
 
-                    GregorianCalendar cal1 = new GregorianCalendar(t1Date.get(Calendar.YEAR), t1Date.get(Calendar.MONTH), t1Date.get(Calendar.DAY_OF_MONTH), t1Time.get(Calendar.HOUR), t1Time.get(Calendar.MINUTE));
-                    GregorianCalendar cal2 = new GregorianCalendar(t2Date.get(Calendar.YEAR), t2Date.get(Calendar.MONTH), t2Date.get(Calendar.DAY_OF_MONTH), t2Time.get(Calendar.HOUR), t2Time.get(Calendar.MINUTE));
+                    GregorianCalendar cal1 = new GregorianCalendar(t1Date.get(Calendar.YEAR), t1Date.get(Calendar.MONTH), t1Date.get(Calendar.DAY_OF_MONTH), t1Time.get(Calendar.HOUR_OF_DAY), t1Time.get(Calendar.MINUTE));
+                    GregorianCalendar cal2 = new GregorianCalendar(t2Date.get(Calendar.YEAR), t2Date.get(Calendar.MONTH), t2Date.get(Calendar.DAY_OF_MONTH), t2Time.get(Calendar.HOUR_OF_DAY), t2Time.get(Calendar.MINUTE));
 
                     return cal1.compareTo(cal2);
                 }

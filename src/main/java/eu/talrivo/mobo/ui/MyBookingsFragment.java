@@ -327,7 +327,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingFragmen
         if (event.isSucces()) {
             BookingPasses bookingsResult = event.getResult();
             // Sorts by booking date, then hour, earliest first. Date and hour arrive as separate
-            // strings ("dd MMMM yyyy" and "hh:mm"), so each is parsed on its own and then merged
+            // strings ("dd MMMM yyyy" and "HH:mm"), so each is parsed on its own and then merged
             // into one calendar. If a string fails to parse, the stack trace is printed and that
             // part keeps the current date or time.
             Collections.sort(bookingsResult.getBookingPasses(), new Comparator<BookingPass>() {
@@ -336,7 +336,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingFragmen
                     // Month names are parsed in the device's default locale. New formatters are
                     // built on every compare.
                     DateFormat dfDate = new SimpleDateFormat("dd MMMM yyyy");
-                    DateFormat dfTime = new SimpleDateFormat("hh:mm");
+                    DateFormat dfTime = new SimpleDateFormat("HH:mm");
                     GregorianCalendar cal1Date = new GregorianCalendar();
                     GregorianCalendar cal1Time = new GregorianCalendar();
                     GregorianCalendar cal2Date = new GregorianCalendar();
@@ -350,8 +350,8 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingFragmen
                         e.printStackTrace();
                     }
 
-                    GregorianCalendar cal1 = new GregorianCalendar(cal1Date.get(Calendar.YEAR), cal1Date.get(Calendar.MONTH), cal1Date.get(Calendar.DAY_OF_MONTH), cal1Time.get(Calendar.HOUR), cal1Time.get(Calendar.MINUTE));
-                    GregorianCalendar cal2 = new GregorianCalendar(cal2Date.get(Calendar.YEAR), cal2Date.get(Calendar.MONTH), cal2Date.get(Calendar.DAY_OF_MONTH), cal2Time.get(Calendar.HOUR), cal2Time.get(Calendar.MINUTE));
+                    GregorianCalendar cal1 = new GregorianCalendar(cal1Date.get(Calendar.YEAR), cal1Date.get(Calendar.MONTH), cal1Date.get(Calendar.DAY_OF_MONTH), cal1Time.get(Calendar.HOUR_OF_DAY), cal1Time.get(Calendar.MINUTE));
+                    GregorianCalendar cal2 = new GregorianCalendar(cal2Date.get(Calendar.YEAR), cal2Date.get(Calendar.MONTH), cal2Date.get(Calendar.DAY_OF_MONTH), cal2Time.get(Calendar.HOUR_OF_DAY), cal2Time.get(Calendar.MINUTE));
                     return cal1.compareTo(cal2);
                 }
             });

@@ -512,9 +512,10 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 
 	@OnClick(R.id.button_directions)
 	public void onDirectionsButtonClicked() {
-		// Builds a geo URI with the spot as both center and labelled query, e.g.
+		// Builds a geo URI with the stored spot as both center and labelled query, e.g.
 		// geo:48.2,16.3?q=48.2,16.3(label).
-		String uri = String.format("geo:%s,%s?q=%s,%s(%s)", mLatLng.latitude, mLatLng.longitude, mLatLng.latitude, mLatLng.longitude, getResources().getString(R.string.parking_parked_car_text));
+		ParkedCar car = parkedVehicles.get(vehicleId);
+		String uri = String.format("geo:%s,%s?q=%s,%s(%s)", car.getLatitude(), car.getLongitude(), car.getLatitude(), car.getLongitude(), getResources().getString(R.string.parking_parked_car_text));
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);

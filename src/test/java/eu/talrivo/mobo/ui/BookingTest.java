@@ -96,16 +96,25 @@ public class BookingTest extends AppTestCase {
         assertEquals(12000, server.vehiclesOf(email).get(0).get("mileage").getAsInt());
     }
 
-    @Test // J41
-    public void myBookingsTabShowsTheBookingPass() throws Exception {
+    @Test // J41: an afternoon booking made before a morning one on the same day pages after it
+    public void myBookingsTabShowsTheBookingPassesInOrder() throws Exception {
         setUp();
-        String[] slot = book();
+        String date = book("16:00")[0];
+        assertTrue(book(date, "11:30"));
         start();
         MainActivity main = next(MainActivity.class);
         ((ViewPager) main.findViewById(id.view_pager)).setCurrentItem(2);
         settle();
-        waitUntil(() -> main.findViewById(id.text_booking_time) != null && main.findViewById(id.text_booking_time).isShown());
-        assertEquals(DateTime.parse(slot[0]).toString(eu.talrivo.mobo.Constants.DATE_FORMATTER_LONG) + "  " + slot[1], ((TextView) main.findViewById(id.text_booking_time)).getText().toString());
+        ViewPager pages = main.findViewById(id.viewpager_my_bookings);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        String day = DateTime.parse(date).toString(eu.talrivo.mobo.Constants.DATE_FORMATTER_LONG) + "  ";
+        String[] hours = {"11:30", "16:00"};
+        for (int i = 0; i < 2; i++) {
+            pages.setCurrentItem(i);
+            settle();
+            View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(i)).getView();
+            assertEquals(day + hours[i], ((TextView) page.findViewById(id.text_booking_time)).getText().toString());
+        }
         assertEquals(main.getString(string.booking_pass_detail_status_pending_title),
                 ((TextView) main.findViewById(id.text_booking_requested)).getText().toString());
     }
@@ -139,7 +148,7 @@ public class BookingTest extends AppTestCase {
 
     private MyBookingsActivity openMyBookings() throws Exception {
         setUp();
-        book = book();
+        book = book("09:00", "10:30", "14:00");
         MyBookingsActivity bookings = launch(new Intent(app(), MyBookingsActivity.class).putExtra("vehicleId", car));
         waitUntil(() -> bookings.findViewById(id.button_info) != null && bookings.findViewById(id.button_info).isShown());
         return bookings;
@@ -164,25 +173,25 @@ public class BookingTest extends AppTestCase {
         dialog.dismiss();
     }
 
-    /** A booking with the tyre change made on the stand-in (what the wizard sends): the first free slot. */
-    private String[] book() throws Exception {
+    /** A booking with the tyre change made on the stand-in (what the wizard sends): the first free slot of the hours. */
+    private String[] book(String... hours) throws Exception {
         for (int d = 1; d < 10; d++) {
-            for (String hour : new String[]{"09:00", "10:30", "14:00"}) {
-                JsonObject b = new JsonObject();
-                b.addProperty("vehicleId", car);
-                b.addProperty("bookingDate", LocalDate.now().plusDays(d).toString());
-                b.addProperty("bookingHour", hour);
-                b.addProperty("mileage", 12000);
-                b.addProperty("optionalOperations", "2");
-                b.addProperty("receptionTypeId", 1);
-                if (apiPost("/booking", b).get("status").getAsInt() == 1) return new String[]{str(b, "bookingDate"), hour};
+            for (String hour : hours) {
+                if (book(LocalDate.now().plusDays(d).toString(), hour)) return new String[]{LocalDate.now().plusDays(d).toString(), hour};
             }
         }
         throw new AssertionError("no free slot");
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.get(key).getAsString();
+    private boolean book(String date, String hour) throws Exception {
+        JsonObject b = new JsonObject();
+        b.addProperty("vehicleId", car);
+        b.addProperty("bookingDate", date);
+        b.addProperty("bookingHour", hour);
+        b.addProperty("mileage", 12000);
+        b.addProperty("optionalOperations", "2");
+        b.addProperty("receptionTypeId", 1);
+        return apiPost("/booking", b).get("status").getAsInt() == 1;
     }
 
     /** A signed-in account with a car (serviced not long ago) chosen as VehiclesActivity.openVehicle does. */

@@ -113,14 +113,14 @@ public class MessagesTest extends AppTestCase {
         assertTrue(wasStarted(PlayerActivity.class));
     }
 
-    @Test // J37: a mileage of 0 is refused, a lower one asks first
+    @Test // J37: an empty mileage is refused, a lower one asks first
     public void mileageUpdateFromMessageChecksTheValue() throws Exception {
         int dialog = setUp("Hi", null);
         server.dealerReply(dialog, "Your mileage?", 2, null);
         MessagesActivity messages = openConversation();
         RecyclerView view = messages.findViewById(id.messages_list);
         item(view, 1).performClick();
-        enterInDialog("0");
+        enterInDialog("");
         assertEquals(messages.getString(com.talrivo.gman.R.string.mileage_to_low), lastToast());
         item(view, 1).performClick();
         enterInDialog("5");

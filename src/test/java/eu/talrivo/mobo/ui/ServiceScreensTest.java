@@ -142,17 +142,23 @@ public class ServiceScreensTest extends AppTestCase {
         waitUntil(() -> parking.findViewById(id.image_parked_picture).isShown());
         click(parking, id.image_parked_picture);
         assertTrue(wasStarted(ParkedPictureActivity.class));
-        click(parking, id.button_directions);
-        String directions = shadowOf(app()).getNextStartedActivity().getDataString();
         parking.onBackPressed();
         JsonObject spot = com.google.gson.JsonParser.parseString(Prefs.getString(app(), "parkedVehicles")).getAsJsonObject().getAsJsonObject(String.valueOf(car));
         assertTrue(spot.get("picturePath").getAsString().endsWith(".jpeg"));
         assertEquals(51.05, spot.get("latitude").getAsDouble(), 1e-9);
         assertEquals(3.72, spot.get("longitude").getAsDouble(), 1e-9);
-        String at = "51.05,3.72";
-        assertEquals("geo:" + at + "?q=" + at + "(" + parking.getString(string.parking_parked_car_text) + ")", directions);
-        ParkingActivity again = launch(new Intent(app(), ParkingActivity.class).putExtra("vehicleId", car));
+        // the phone has moved: the reopened screen still leads to the car
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(51.06);
+        there.setLongitude(3.73);
+        shadowOf(locations).simulateLocation(there);
+        click(main, id.button_park);
+        ParkingActivity again = next(ParkingActivity.class);
         settle();
+        click(again, id.button_directions);
+        String at = "51.05,3.72";
+        assertEquals("geo:" + at + "?q=" + at + "(" + parking.getString(string.parking_parked_car_text) + ")",
+                shadowOf(app()).getNextStartedActivity().getDataString());
         click(again, id.button_park);
         again.onBackPressed();
         assertFalse(Prefs.contains(app(), "parkedVehicles"));
