@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -202,5 +203,6 @@ public class VehiclesTest extends AppTestCase {
         Intent pdf;
         while (!"application/pdf".equals((pdf = shadowOf(app()).getNextStartedActivity()).getType())) { }
         assertTrue(pdf.getData().getPath().endsWith("/Handleiding_GMAN_app_zonder_registratie.pdf"));
+        assertTrue(new File(app().getFilesDir(), "Handleiding_GMAN_app_zonder_registratie.pdf").exists());
     }
 }
