@@ -122,10 +122,10 @@ public abstract class AppTestCase {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<?> previous = stack.peek();
-            if (previous != null && !previous.get().isFinishing()) previous.pause();
+            if (previous != null) previous.pause();
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             if (previous != null) {
-                if (previous.get().isFinishing()) stack.pop().pause().stop().destroy();
+                if (previous.get().isFinishing()) stack.pop().stop().destroy();
                 else previous.stop();
             }
             stack.push(controller);
