@@ -171,8 +171,12 @@ public class PolicyService {
     }
 
     private void requestAction(String action, String userId, final PolicyActionListener listener) {
-        // A null userId returns without a request and without calling either listener method.
-        if (listener == null || userId == null) {
+        if (listener == null) {
+            return;
+        }
+        // A null userId sends no request; the listener hears it as an error.
+        if (userId == null) {
+            listener.onError(new IllegalArgumentException("No user id"));
             return;
         }
 

@@ -147,7 +147,7 @@ public class FieldAdapter extends RecyclerViewSubAdapter<FieldAdapter.FieldHolde
                 break;
 
             case 7: // e-mail
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText.setText(initialValue);
                 editText.setSelection(initialValue.length());
                 break;

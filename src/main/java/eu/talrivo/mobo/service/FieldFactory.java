@@ -235,7 +235,7 @@ public class FieldFactory {
     }
 
     public Field getMobile() {
-        return new Field("userName", mContext.getString(R.string.mobile), "",
+        return new Field("userMobile", mContext.getString(R.string.mobile), "",
                 1, false);
     }
 

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
         mPasswordText.setEnabled(!loading);
     }
 
-    private static final Pattern EMAIL_STRICT_PATTERN = Pattern.compile("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}");
+    private static final Pattern EMAIL_STRICT_PATTERN = Pattern.compile("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,}");
 
     public static boolean isValidEmail(final String address) {
         return EMAIL_STRICT_PATTERN.matcher(address).matches();

@@ -125,8 +125,9 @@ public class MainActivity extends ThemeActivity implements TabFragment.TabCallba
 
             @Override
             public void onPageSelected(int position) {
-                // Positions follow the car tab order. Tab 2 swaps the right toolbar button from
-                // the profile icon to an add icon.
+                // Positions follow the car tab order; a bike's tab 1 is the scan page, which has
+                // no dialogs. Tab 2 swaps the right toolbar button from the profile icon to an add
+                // icon.
                 switch (position) {
                     case 0:
                         mToolbarActionsView.setImageResource(R.mipmap.me_btn);
@@ -135,8 +136,10 @@ public class MainActivity extends ThemeActivity implements TabFragment.TabCallba
                         break;
                     case 1:
                         mToolbarActionsView.setImageResource(R.mipmap.me_btn);
-                        mDialogsFragment.update();
-                        onSetToolbarColor(mDialogsFragment.getToolbarColor());
+                        if (isCar()) {
+                            mDialogsFragment.update();
+                            onSetToolbarColor(mDialogsFragment.getToolbarColor());
+                        }
                         break;
                     case 2:
                         mToolbarActionsView.setImageResource(R.drawable.add_white);
@@ -230,7 +233,7 @@ public class MainActivity extends ThemeActivity implements TabFragment.TabCallba
                 @Override
                 public void onError(Exception exception) {
                     if (exception != null) {
-                        Log.d("Mobo", exception.getMessage());
+                        Log.d("Mobo", String.valueOf(exception.getMessage()));
                     }
                 }
             });
@@ -353,7 +356,8 @@ public class MainActivity extends ThemeActivity implements TabFragment.TabCallba
                 }
                 break;
             case 1:
-                mToolbarTitleView.setText(R.string.dialog);
+                // A bike's tab 1 is the scan page, which has no title of its own.
+                mToolbarTitleView.setText(isCar() ? getString(R.string.dialog) : "");
                 mToolbarSubtitleView.setVisibility(View.GONE);
                 break;
             case 2:

@@ -586,6 +586,7 @@ public class MessagesActivity extends ThemeActivity implements ImagePickerCallba
                 setLoading(true);
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);
+                    imagePicker.setImagePickerCallback(this);
                 }
                 imagePicker.submit(data);
             } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {

@@ -506,6 +506,7 @@ public class ProfileActivity extends ThemeActivity implements ImagePickerCallbac
             setLoading(true);
             if (imagePicker == null) {
                 imagePicker = new ImagePicker(this);
+                imagePicker.setImagePickerCallback(this);
             }
             imagePicker.submit(data);
         } else if (requestCode == 4222) {

@@ -91,6 +91,10 @@ public class RegisterActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
+        // The country text is restored by its view; its value comes back from the saved state.
+        if (savedInstanceState != null) {
+            countryValue = savedInstanceState.getInt("countryValue");
+        }
 
         // Hides the keyboard and opens the picker when the field gains focus.
         // onCountryInputClicked covers taps while it already has focus.
@@ -105,6 +109,12 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("countryValue", countryValue);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

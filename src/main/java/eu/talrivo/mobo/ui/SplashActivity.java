@@ -275,6 +275,8 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have left the splash with Back while it waited.
+                if (isFinishing()) return;
                 MainActivity.startActivity(SplashActivity.this, 0);
                 finish();
             }

@@ -14,6 +14,8 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +85,19 @@ public class AccountTest extends AppTestCase {
         next(SplashActivity.class);
         next(MainActivity.class);
         next(VehiclesActivity.class);
+        assertEquals(email, Prefs.getString(app(), "email"));
+    }
+
+    // J02: an address whose top-level domain has more than four letters
+    @Test
+    public void loginWithALongTopLevelDomain() throws Exception {
+        String email = newEmail().replace(".com", ".travel");
+        createAccount(email, "Secret123!");
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, com.talrivo.gman.R.id.email, email);
+        type(login, password, "Secret123!");
+        click(login, login_button);
+        next(SplashActivity.class);
         assertEquals(email, Prefs.getString(app(), "email"));
     }
 
@@ -205,6 +220,22 @@ public class AccountTest extends AppTestCase {
                 && Boolean.TRUE.equals(server.getConsent("" + account.id, "terms")));
         assertEquals(text(com.talrivo.gman.R.string.account_mail_sent), lastToast());
         assertEquals(email, Prefs.getString(app(), "email"));
+    }
+
+    // J04: the screen is made anew (rotation) after the country was picked
+    @Test
+    public void registerKeepsThePickedCountryOverARecreatedScreen() throws Exception {
+        String email = newEmail();
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        fillRegistration(screen.get(), email, "Secret123!");
+        click(screen.get(), input_country);
+        pickItem(1);
+        screen.recreate();
+        click(screen.get(), register_button);
+        ShadowActivity.IntentForResult policies = shadowOf(screen.get()).getNextStartedActivityForResult();
+        shadowOf(screen.get()).receiveResult(policies.intent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> server.findAccount(email) != null);
+        assertEquals(2, server.findAccount(email).user.get("countryId").getAsInt());
     }
 
     // J04

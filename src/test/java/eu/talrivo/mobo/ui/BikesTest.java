@@ -132,6 +132,16 @@ public class BikesTest extends AppTestCase {
         assertEquals("51.22,4.4", server.vehiclesOf(other[3]).get(0).getAsJsonObject("bikePass").get("lastSeenAt").getAsString());
     }
 
+    @Test // J46: a bike's second tab is the scan page, not the dialogs
+    public void theScanTabIsNotTitledAsTheDialogs() throws Exception {
+        ownBike();
+        MainActivity main = openMain();
+        ((ViewPager) main.findViewById(id.view_pager)).setCurrentItem(1);
+        settle();
+        assertTrue(main.findViewById(id.button_scan).isShown());
+        assertFalse(main.getString(string.dialog).equals(text(main, id.toolbar_title)));
+    }
+
     @Test // J46 mistake: a code of another length than a pass id or a transfer token
     public void aScannedCodeOfAnotherLengthIsRefused() throws Exception {
         ownBike();

@@ -3,6 +3,7 @@ package eu.talrivo.mobo.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,6 +61,41 @@ public class ProfileTest extends AppTestCase {
         assertEquals(true, server.getConsent(userId, "terms"));
     }
 
+    // J07: a quick second tap on the first policy's answer does not answer the next policy
+    @Test
+    public void aSecondTapAnswersThePolicyOnce() throws Exception {
+        signIn();
+        start();
+        next(MainActivity.class);
+        PolicyActivity policy = next(PolicyActivity.class);
+        waitUntil(() -> shows(policy, "How we handle your personal data."));
+        View no = policy.findViewById(R.id.button_no);
+        no.performClick();
+        if (no.isEnabled()) no.performClick(); // a tap reaches an enabled button only
+        waitUntil(() -> shows(policy, "The rules for using this app."));
+        settle();
+        assertFalse(policy.isFinishing());
+    }
+
+    // J07: the screen is made anew (rotation) on the second policy
+    @Test
+    public void policyAnswersOutliveARecreatedScreen() throws Exception {
+        String userId = String.valueOf(server.findAccount(signIn()).id);
+        ActivityController<PolicyActivity> screen = Robolectric.buildActivity(PolicyActivity.class,
+                new Intent(app(), PolicyActivity.class).putExtra("userId", userId).putExtra("readOnly", false)).setup();
+        waitUntil(() -> shows(screen.get(), "How we handle your personal data."));
+        click(screen.get(), R.id.button_no);
+        waitUntil(() -> shows(screen.get(), "The rules for using this app."));
+        screen.recreate();
+        settle();
+        assertTrue(shows(screen.get(), "The rules for using this app."));
+        click(screen.get(), R.id.button_yes);
+        waitUntil(screen.get()::isFinishing);
+        HashMap<?, ?> results = (HashMap<?, ?>) shadowOf(screen.get()).getResultIntent().getSerializableExtra(PolicyActivity.EXTRA_POLICY_RESULTS);
+        assertEquals(false, results.get("privacy"));
+        assertEquals(true, results.get("terms"));
+    }
+
     // J08
     @Test
     public void policiesAreReadAgainFromTheProfile() throws Exception {
@@ -89,6 +127,16 @@ public class ProfileTest extends AppTestCase {
         row(control, 3).performClick();
         waitUntil(() -> "Your request to delete your account has been received.".equals(lastToast()));
         assertTrue(server.findAccount(email).forgetRequested);
+    }
+
+    // J09: opened without a user, a tap on the export row ends its loading
+    @Test
+    public void dataExportWithoutAUserEndsItsLoading() throws Exception {
+        ControlActivity control = launch(ControlActivity.class);
+        waitUntil(() -> shows(control, "Terms of use"));
+        row(control, 2).performClick();
+        settle();
+        assertFalse(control.findViewById(R.id.layout_loader).isShown());
     }
 
     // J10
@@ -150,6 +198,20 @@ public class ProfileTest extends AppTestCase {
         assertEquals("Gent", saved.get("city").getAsString());
         assertEquals(2, saved.get("countryId").getAsInt());
         assertEquals("nl", saved.get("languageCode").getAsString());
+    }
+
+    // J11: the gallery answers a profile screen made anew while it was open
+    @Test
+    public void avatarPickedAfterTheScreenWasRecreatedIsSaved() throws Exception {
+        String email = signIn();
+        ProfileActivity profile = launch(ProfileActivity.class);
+        waitUntil(() -> row(profile, 2) != null);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File image = new File(app().getCacheDir(), "avatar.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        profile.onActivityResult(3111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitUntil(() -> !server.findAccount(email).user.get("avatar").getAsString().isEmpty());
     }
 
     // J11: a required field left empty is not saved

@@ -46,8 +46,8 @@ public class ControlActivity extends AppCompatActivity {
     private RecyclerView.Adapter adapter;
 
     /**
-     * userId may be null. Policies then load without a user, and both action rows send nothing,
-     * because requestAction returns early without a callback.
+     * userId may be null. Policies then load without a user, and both action rows send nothing:
+     * requestAction reports an error instead.
      */
     public static void startActivity(Activity activity, String userId) {
         Intent intent = new Intent(activity, ControlActivity.class);

@@ -55,6 +55,7 @@ public class PolicyActivity extends AppCompatActivity {
     }
 
     public static final String EXTRA_POLICY_RESULTS = "policyResults";
+    private static final String STATE_CURRENT_POLICY = "currentPolicy";
     private HashMap<String, Boolean> policyResults = new HashMap<>();
 
     @Override
@@ -77,9 +78,19 @@ public class PolicyActivity extends AppCompatActivity {
             readOnly = extras.getBoolean(EXTRA_READ_ONLY, true);
         }
 
+        // A recreated screen goes on with its queue and answers; the fragment manager restores the
+        // current policy's fragment.
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_POLICY_RESULTS)) {
+            policies = savedInstanceState.getParcelableArrayList(EXTRA_POLICIES);
+            currentPolicy = savedInstanceState.getParcelable(STATE_CURRENT_POLICY);
+            policyResults = (HashMap<String, Boolean>) savedInstanceState.getSerializable(EXTRA_POLICY_RESULTS);
+        }
+
         setTitle("");
 
-        if (policies != null) {
+        if (currentPolicy != null) {
+            // Already on screen.
+        } else if (policies != null) {
             loadNextPolicy();
         } else {
             // false excludes outdated policies.
@@ -134,6 +145,14 @@ public class PolicyActivity extends AppCompatActivity {
             // A second answer for the same uuid overwrites the first.
             policyResults.put(currentPolicy.getUuid(), accepted);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(EXTRA_POLICIES, policies == null ? null : new ArrayList<>(policies));
+        outState.putParcelable(STATE_CURRENT_POLICY, currentPolicy);
+        outState.putSerializable(EXTRA_POLICY_RESULTS, policyResults);
     }
 
     @Override

@@ -167,6 +167,9 @@ public class PolicyFragment extends Fragment {
     }
 
     private void checkPolicy(boolean accepted) {
+        // One answer per policy: a second tap before this one is done reaches disabled buttons.
+        buttonYes.setEnabled(false);
+        buttonNo.setEnabled(false);
         // Without a user, the answer is only recorded locally and nothing is sent.
         if (userId != null) {
             PolicyService.getInstance().checkPolicy(policy.getUuid(), userId, accepted, new PolicyCheckListener() {
@@ -175,11 +178,11 @@ public class PolicyFragment extends Fragment {
                     showNextPolicy(accepted);
                 }
 
-                // On failure nothing changes, and the same policy stays on screen to be answered
-                // again.
+                // On failure the same policy stays on screen to be answered again.
                 @Override
                 public void onError(Exception e) {
-
+                    buttonYes.setEnabled(true);
+                    buttonNo.setEnabled(true);
                 }
             });
         } else {
