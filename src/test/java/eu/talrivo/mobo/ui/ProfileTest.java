@@ -61,19 +61,16 @@ public class ProfileTest extends AppTestCase {
         assertEquals(true, server.getConsent(userId, "terms"));
     }
 
-    // J07: a quick second tap on the first policy's answer does not answer the next policy
+    // J07 from the registration (no user): a quick second tap on the first policy's answer does not answer the next
     @Test
-    public void aSecondTapAnswersThePolicyOnce() throws Exception {
-        signIn();
-        start();
-        next(MainActivity.class);
-        PolicyActivity policy = next(PolicyActivity.class);
+    public void aSecondTapAnswersThePolicyOnce() {
+        PolicyActivity policy = launch(new Intent(app(), PolicyActivity.class).putExtra("readOnly", false));
         waitUntil(() -> shows(policy, "How we handle your personal data."));
         View no = policy.findViewById(R.id.button_no);
         no.performClick();
         if (no.isEnabled()) no.performClick(); // a tap reaches an enabled button only
-        waitUntil(() -> shows(policy, "The rules for using this app."));
         settle();
+        assertTrue(shows(policy, "The rules for using this app."));
         assertFalse(policy.isFinishing());
     }
 
