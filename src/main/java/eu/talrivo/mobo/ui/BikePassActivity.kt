@@ -36,8 +36,7 @@ class BikePassActivity : BaseActivity(), View.OnClickListener {
 
     private var bikePassId: Int = 0
     /**
-     * This is set only when a load event succeeds. Reading it before then, for example from the
-     * stolen menu item, throws UninitializedPropertyAccessException.
+     * This is set only when a load event succeeds, so the stolen menu item does nothing before then.
      */
     private lateinit var bikePass: BikePass
     private var menu: Menu? = null
@@ -83,7 +82,9 @@ class BikePassActivity : BaseActivity(), View.OnClickListener {
                 showBikePassTransferDialog()
             }
             R.id.menu_bike_stolen -> {
-                BikeStolenActivity.startActivity(this, bikePassId, bikePass.passNumber)
+                if (::bikePass.isInitialized) {
+                    BikeStolenActivity.startActivity(this, bikePassId, bikePass.passNumber)
+                }
             }
             R.id.menu_ready -> {
                 //go back

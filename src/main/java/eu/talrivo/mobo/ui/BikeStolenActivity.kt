@@ -32,6 +32,8 @@ import kotlinx.android.synthetic.main.activity_bike_stolen.*
 
 import org.joda.time.MutableDateTime
 
+import java.io.IOException
+
 class BikeStolenActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener, DatePickerDialog.OnDateSetListener,
         LocationService.LocationServiceListener {
     override fun getLayoutId(): Int = R.layout.activity_bike_stolen
@@ -112,22 +114,26 @@ class BikeStolenActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
     }
 
     /**
-     * Also runs again from locationLatLng. Without a fix yet, the camera target is taken, so
-     * coordinates are not empty once the map has loaded.
+     * Also runs again from locationLatLng. Without a fix yet, the camera target of the shown map is
+     * taken, so coordinates are not empty once the map has loaded; a hidden map (location refused)
+     * gives none.
      */
     override fun onMapReady(googleMap: GoogleMap?) {
         val currentLocation = location
         if (currentLocation != null) {
             googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 12f))
-        } else {
+        } else if (layout_map.visibility == View.VISIBLE) {
             location = googleMap?.cameraPosition?.target
         }
 
-        // Panning the map replaces the location with the camera target. The address lookup runs
-        // only while the map is shown, so the place field is left alone when location is off.
+        // Panning the shown map replaces the location with the camera target. The location and the
+        // address lookup change only while the map is shown, so both are left alone when location
+        // is off.
         googleMap?.setOnCameraIdleListener {
             run {
-                location = googleMap.cameraPosition.target
+                if (layout_map.visibility == View.VISIBLE) {
+                    location = googleMap.cameraPosition.target
+                }
 
                 location?.let {
                     if (layout_map.visibility == View.VISIBLE) {
@@ -249,12 +255,16 @@ class BikeStolenActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
     }
 
     /**
-     * Any lookup, including a camera move, overwrites the place field. Missing results or a
-     * missing locality clear it and show a toast.
+     * Any lookup, including a camera move, overwrites the place field. A failed lookup (no network),
+     * missing results or a missing locality clear it and show a toast.
      */
     private fun getAddressFromLocation(location: LatLng) {
         val geocoder = Geocoder(this)
-        val list = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+        val list = try {
+            geocoder.getFromLocation(location.latitude, location.longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
 
         if (list != null && list.isNotEmpty()) {
             val address = list[0]

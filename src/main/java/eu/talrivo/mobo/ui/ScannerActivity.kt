@@ -168,7 +168,8 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
         setLoading(true)
 
         // The text length alone selects the action. A 10-character code is a bike pass id and a
-        // 36-character code is a transfer token. Any other length only shows a toast.
+        // 36-character code is a transfer token. Any other length shows a toast, hides the loader
+        // and resumes the preview for the next code.
         when(rawResult.text.length) {
             10 -> { //BikePass id
                 // Stored before the location flow starts because every later path reads it: the
@@ -187,6 +188,8 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
 
             else -> {
                 Toast.makeText(this, R.string.scanner_invalidQR, Toast.LENGTH_LONG).show()
+                setLoading(false)
+                scannerView.resumeCameraPreview(this)
             }
         }
     }

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -50,11 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = BikesTest.TownGeocoder.class)
 public class BikesTest extends AppTestCase {
 
-    /** The device's geocoder: it knows the town around 51.22,4.40 only. */
+    /** The device's geocoder: it knows the town around 51.22,4.40 only, and nothing while offline. */
     @Implements(Geocoder.class)
     public static class TownGeocoder {
+        static boolean offline;
+
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (offline) throw new IOException("Service not available");
             Address address = new Address(Locale.getDefault());
             if (Math.abs(latitude - 51.22) < 0.05 && Math.abs(longitude - 4.40) < 0.05) address.setLocality("Antwerpen");
             return Collections.singletonList(address);
@@ -138,6 +142,7 @@ public class BikesTest extends AppTestCase {
         ScannerActivity scanner = openScanner();
         scan(scanner, "https://example.com");
         assertEquals(scanner.getString(string.scanner_invalidQR), lastToast());
+        assertFalse(scanner.findViewById(id.view_loading).isShown());
     }
 
     @Test // J47
@@ -214,6 +219,44 @@ public class BikesTest extends AppTestCase {
         click(pass, id.button_bike_in_my_possession);
         waitUntil(() -> !pass.findViewById(id.text_bike_stolen).isShown());
         assertFalse(stolen());
+    }
+
+    @Test // J50 mistake: the stolen item tapped when the pass could not be loaded
+    public void theStolenItemNeedsALoadedPass() throws Exception {
+        ownBike();
+        MainActivity main = openMain();
+        // Meanwhile the pass was handed over from the owner's other device (J49, J47).
+        int passId = server.vehiclesOf(email).get(0).getAsJsonObject("bikePass").get("id").getAsInt();
+        String transferCode = apiPost("/bikepass/" + passId + "/transfer", new JsonObject()).get("transferCode").getAsString();
+        apiPost("/bikepass/transfer/" + transferCode, createAccount(newEmail(), "Secret123!"), new JsonObject());
+        click(main, id.text_bike_pass_number);
+        BikePassActivity pass = next(BikePassActivity.class);
+        settle();
+        shadowOf(pass).clickMenuItem(id.menu_bike_stolen);
+        settle();
+        assertFalse(wasStarted(BikeStolenActivity.class));
+    }
+
+    @Test // J50 mistake: the map moved while the geocoder has no network
+    public void aPlaceLookupWithoutNetworkLeavesThePlaceToTheUser() throws Exception {
+        ownBike();
+        BikePassActivity pass = openPass();
+        shadowOf(pass).clickMenuItem(id.menu_bike_stolen);
+        BikeStolenActivity report = next(BikeStolenActivity.class);
+        settle();
+        SupportMapFragment map = (SupportMapFragment) report.getSupportFragmentManager().findFragmentById(id.google_map);
+        TownGeocoder.offline = true;
+        try {
+            map.getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.22, 4.40), 14f)));
+            settle();
+        } finally {
+            TownGeocoder.offline = false;
+        }
+        assertEquals(report.getString(string.location_not_precise_message), lastToast());
+        type(report, id.input_place, "Antwerpen");
+        shadowOf(report).clickMenuItem(id.menu_ready);
+        waitUntil(report::isFinishing);
+        assertTrue(stolen());
     }
 
     @Test // J50 mistake: no place (the map's spot has no known town)
