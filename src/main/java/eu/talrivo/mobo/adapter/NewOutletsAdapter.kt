@@ -42,10 +42,13 @@ class NewOutletsAdapter(val adapterListener: AdapterListener<Outlet>?): Recycler
 
     inner class OutletHolder(val view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         /**
-         * Looks up the clicked outlet by its current adapter position at click time.
+         * Looks up the clicked outlet by its current adapter position at click time. A tap while
+         * the list awaits its next layout has no position and is ignored.
          */
         override fun onClick(view: View?) {
-            adapterListener?.onClickedItem(items[adapterPosition])
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                adapterListener?.onClickedItem(items[adapterPosition])
+            }
         }
 
         init {

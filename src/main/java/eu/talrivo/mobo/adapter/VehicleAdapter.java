@@ -277,6 +277,10 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
+            // A tap while the list awaits its next layout has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Pair<String, Transport> item = items.get(getAdapterPosition());
             // With no listener, taps are ignored.
             if (mListener == null) {

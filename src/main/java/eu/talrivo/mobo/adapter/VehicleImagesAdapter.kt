@@ -64,10 +64,12 @@ class VehicleImagesAdapter(val context: Context, val adapterListener: AdapterLis
 
         /**
          * Uses adapterPosition at click time, so positions shifted by inserts resolve to the right
-         * image.
+         * image. A tap while the list awaits its next layout has no position and is ignored.
          */
         override fun onClick(view: View?) {
-            adapterListener?.onClickedItem(items[adapterPosition])
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                adapterListener?.onClickedItem(items[adapterPosition])
+            }
         }
     }
 }

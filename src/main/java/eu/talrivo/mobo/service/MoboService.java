@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -901,11 +900,17 @@ public class MoboService {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // The response body is not read here. The same event object passed in by the
-                // caller is posted as it is, so listeners get no result data from this path.
+                // The response body is not read, only closed. The same event object passed in by
+                // the caller is posted, failed for an HTTP error status, so listeners get no
+                // result data from this path.
+                final boolean successful = response.isSuccessful();
+                response.close();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!successful) {
+                            apiResponseEvent.setFailure(new Failure());
+                        }
                         mBus.post(apiResponseEvent);
                     }
                 });
@@ -988,7 +993,7 @@ public class MoboService {
 
     /**
      * A new Compressor is built on every call. It caps images at 1024 by 1024, writes JPEG at
-     * quality 90, and stores output in the public Pictures directory.
+     * quality 90, and stores output in the app's own cache, out of other apps' reach.
      */
     private Compressor getCompressor() {
         return new Compressor.Builder(mContext)
@@ -996,7 +1001,7 @@ public class MoboService {
                 .setMaxHeight(1024)
                 .setQuality(90)
                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                .setDestinationDirectoryPath(new File(mContext.getCacheDir(), "images").getAbsolutePath())
                 .build();
     }
 

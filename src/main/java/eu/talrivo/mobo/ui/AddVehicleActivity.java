@@ -398,10 +398,10 @@ public class AddVehicleActivity extends ThemeActivity implements FieldAdapter.Fi
 
     /**
      * Model becomes editable when missing, blank or equal to the brand name. The null check comes
-     * first so trim never sees null. brand must be non-null.
+     * first so trim never sees null. brand may be null.
      */
     private void checkModelAndBrand(String model, String brand) {
-        if (model == null || brand.equals(model) || model.trim().length() == 0) {
+        if (model == null || model.equals(brand) || model.trim().length() == 0) {
             mData.modelField.setEnabled(true);
             mData.modelField.setEditable(true);
         }

@@ -47,14 +47,14 @@ class NewOutletsFragment : BaseDialogFragment(), AdapterListener<Outlet>, View.O
             }
 
     /**
-     * A missing `getInt` key yields 0, not null. So with arguments present, `brandId` and
-     * `outletId` are never null, and an absent `brandId` becomes 0.
+     * A missing `getInt` key yields 0, not null. So with arguments present, `outletId` is never
+     * null; an absent `brandId` stays null, for no brand filter.
      */
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
 
         vehicleType = arguments?.getString("vehicleType")
-        brandId = arguments?.getInt("brandId")
+        brandId = if (arguments?.containsKey("brandId") == true) arguments?.getInt("brandId") else null
         outletId = arguments?.getInt("outletId")
 
         // The theme follows the stored `brandId` preference, not the `brandId` argument.
@@ -178,6 +178,7 @@ class NewOutletsFragment : BaseDialogFragment(), AdapterListener<Outlet>, View.O
             setLoading(false)
         } else {
             Toast.makeText(activity, event.failure.toString(), Toast.LENGTH_LONG).show()
+            setLoading(false)
         }
     }
 

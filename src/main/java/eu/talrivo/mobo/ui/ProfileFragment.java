@@ -408,7 +408,7 @@ public class ProfileFragment extends TabFragment implements OnMapReadyCallback {
             // UnknownHostException is treated as no connectivity. The indefinite snackbar stays
             // until the user taps Retry, which re-requests the profile.
             if (event.getFailure().getThrowable() instanceof UnknownHostException) {
-                Snackbar snackbar = Snackbar.make(getView().findViewById(android.R.id.content), eu.talrivo.mobo.R.string.error_no_connection_title, Snackbar.LENGTH_INDEFINITE);
+                Snackbar snackbar = Snackbar.make(getView(), eu.talrivo.mobo.R.string.error_no_connection_title, Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(eu.talrivo.mobo.R.string.generic_retry_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -100,6 +100,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
             if (requestCode == 3111) {
                 if (imagePicker == null) {
                     imagePicker = ImagePicker(this)
+                    imagePicker?.setImagePickerCallback(this)
                 }
                 imagePicker?.submit(data)
             } else if (requestCode == 4222) {

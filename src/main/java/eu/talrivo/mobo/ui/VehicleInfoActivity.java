@@ -270,11 +270,11 @@ public class VehicleInfoActivity extends ThemeActivity implements FieldAdapter.F
     }
 
     private void checkModelAndBrand(String model, String brandName) {
-        if (model == null || brandName.equals(model) || model.trim().length() == 0) {
+        if (model == null || model.equals(brandName) || model.trim().length() == 0) {
             //no usable model decoded (missing, blank or same as the brand name), so let the user edit it
             mModelField.setEditable(true);
         }
-        if (model != null && !brandName.equals(model)) {
+        if (model != null && !model.equals(brandName) && model.trim().length() > 0) {
             mModelField.setEditable(false);
 
             mBrandField.setLabelAndValue(StringUtils.defaultString(brandName));

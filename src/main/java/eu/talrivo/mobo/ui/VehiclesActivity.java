@@ -478,6 +478,7 @@ public class VehiclesActivity extends ThemeActivity implements VehicleAdapter.Ve
         if (event.isSucces()) {
             openVehicle(changeOutletVehicle);
         } else {
+            setLoading(false);
             Toast.makeText(this, event.getFailure().toString(), Toast.LENGTH_LONG).show();
         }
     }
@@ -487,6 +488,7 @@ public class VehiclesActivity extends ThemeActivity implements VehicleAdapter.Ve
         if (event.isSucces()) {
             openVehicle(changeOutletVehicle);
         } else {
+            setLoading(false);
             Toast.makeText(this, event.getFailure().toString(), Toast.LENGTH_LONG).show();
         }
     }

@@ -3,6 +3,7 @@ package eu.talrivo.mobo.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -134,6 +135,8 @@ public class ProfileTest extends AppTestCase {
         JsonObject saved = server.findAccount(email).user;
         waitUntil(() -> !saved.get("avatar").getAsString().isEmpty());
         waitUntil(() -> avatar.getDrawable().getIntrinsicWidth() != placeholder); // Glide shows the uploaded image
+        // The compressed copy of the picture is not left in the shared Pictures folder.
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), image.getName()).exists());
 
         tap(row(profile, 11));
         find(lastDialog().getWindow().getDecorView(), EditText.class).setText("Gent");
@@ -166,6 +169,23 @@ public class ProfileTest extends AppTestCase {
         assertEquals(profile.getString(R.string.fill_in_fields), lastToast());
         assertFalse(profile.isFinishing());
         assertEquals("Ann", server.findAccount(email).user.get("firstName").getAsString());
+    }
+
+    // J11: an avatar the server refuses (the session ended elsewhere) is reported, and the loader goes
+    @Test
+    public void refusedAvatarIsReported() throws Exception {
+        signIn();
+        ProfileActivity profile = launch(ProfileActivity.class);
+        waitUntil(() -> row(profile, 2) != null && "Ann".equals(value(row(profile, 2))));
+        Prefs.saveString(app(), "token", "ended");
+        File image = File.createTempFile("avatar", ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        ChosenImage chosen = new ChosenImage();
+        chosen.setOriginalPath(image.getPath());
+        profile.onImagesChosen(Collections.singletonList(chosen));
+        waitUntil(() -> profile.getString(R.string.error_general).equals(lastToast()));
+        settle();
+        assertFalse(profile.findViewById(R.id.loading).isShown());
     }
 
     // J12

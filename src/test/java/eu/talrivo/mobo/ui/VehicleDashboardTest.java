@@ -191,6 +191,17 @@ public class VehicleDashboardTest extends AppTestCase {
         waitUntil(() -> server.vehiclesOf(email).get(0).getAsJsonArray("images").size() == 1);
     }
 
+    // J23: the gallery answers a screen rebuilt while it was open (the new screen has no picker yet)
+    @Test
+    public void aPhotoPickedWhileTheScreenWasRebuiltIsAdded() throws Exception {
+        click(openCar(30000), button_camera);
+        VehicleImagesActivity images = next(VehicleImagesActivity.class);
+        java.io.File file = java.io.File.createTempFile("car", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        images.onActivityResult(3111, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        waitUntil(() -> server.vehiclesOf(email).get(0).has("image"));
+    }
+
     /** The list row of a field, by its title: scrolled into view. */
     private View row(android.app.Activity activity, String title) {
         android.support.v7.widget.RecyclerView list = activity.findViewById(com.talrivo.gman.R.id.list);

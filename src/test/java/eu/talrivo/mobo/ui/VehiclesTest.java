@@ -151,10 +151,41 @@ public class VehiclesTest extends AppTestCase {
         server.issueBikePass(email, 4, 2, 1, "FR-002", "blue");
         VehiclesActivity list = openList();
         View picker = openOutletPicker(list, 1);
+        View first = laidOut(picker, id.content_list).getChildAt(0);
+        ((TextView) picker.findViewById(id.search)).setText("antw");
+        first.performClick(); // a tap before the refilled list is laid out again is ignored
         pick(picker, "antw");
         waitUntil(() -> server.vehiclesOf(email).get(0).get("outletName").getAsString().equals("Talrivo Bikes Antwerpen"));
         next(MainActivity.class);
         assertEquals("bike", Prefs.getString(app(), "vehicleType"));
+    }
+
+    // J15: the take-over fails (the car was removed on another device): the loader goes, the add button is back
+    @Test
+    public void aFailedTakeOverOfACarEndsTheLoading() throws Exception {
+        String email = signIn();
+        int car = addCar(email, vin("WVWZZZ1KZ8W"), "1-XYZ-002", 4);
+        VehiclesActivity list = openList();
+        View picker = openOutletPicker(list, 1);
+        apiCall(new okhttp3.Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + car).delete());
+        pick(picker, "brugge");
+        waitUntil(() -> list.getString(com.talrivo.gman.R.string.error_general).equals(lastToast()));
+        assertFalse(list.mLoadingView.isShown());
+        assertTrue(list.mAddButton.isShown());
+    }
+
+    // J15: the same for a bike
+    @Test
+    public void aFailedTakeOverOfABikeEndsTheLoading() throws Exception {
+        String email = signIn();
+        server.issueBikePass(email, 4, 2, 1, "FR-004", "green");
+        VehiclesActivity list = openList();
+        View picker = openOutletPicker(list, 1);
+        apiCall(new okhttp3.Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/bike/" + lastId(email)).delete());
+        pick(picker, "antw");
+        waitUntil(() -> list.getString(com.talrivo.gman.R.string.error_general).equals(lastToast()));
+        assertFalse(list.mLoadingView.isShown());
+        assertTrue(list.mAddButton.isShown());
     }
 
     // J16
@@ -164,8 +195,11 @@ public class VehiclesTest extends AppTestCase {
         addCar(email, vin("TMBJJ7NE3J0"), "2-GHI-789", 2);
         server.issueBikePass(email, 3, 1, 1, "FR-003", "black");
         VehiclesActivity list = openList();
-        assertFalse(row(list, 1).findViewById(id.trash).isShown());
+        View car = row(list, 1);
+        assertFalse(car.findViewById(id.trash).isShown());
         shadowOf(list).clickMenuItem(id.action_remove);
+        car.performClick(); // a tap before the changed list is laid out again is ignored
+        assertFalse(wasStarted(MainActivity.class));
         laidOut(list.getWindow().getDecorView(), id.vehicles_list);
         row(list, 1).findViewById(id.trash).performClick();
         waitUntil(() -> server.vehiclesOf(email).size() == 1 && list.mVehiclesList.getAdapter().getItemCount() == 2);
@@ -173,6 +207,18 @@ public class VehiclesTest extends AppTestCase {
         laidOut(list.getWindow().getDecorView(), id.vehicles_list);
         row(list, 1).findViewById(id.trash).performClick();
         waitUntil(() -> server.vehiclesOf(email).isEmpty() && list.mEmptyView.isShown());
+    }
+
+    // J13: with no network the personal page offers a retry
+    @Test
+    public void withoutNetworkThePersonalPageOffersARetry() throws Exception {
+        signIn();
+        java.lang.reflect.Field api = eu.talrivo.mobo.service.MoboService.class.getDeclaredField("mApi");
+        api.setAccessible(true);
+        api.set(app().getService(), new retrofit2.Retrofit.Builder().baseUrl("http://offline.invalid/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(eu.talrivo.mobo.api.MoboApi.class));
+        UserActivity user = launch(UserActivity.class);
+        waitUntil(() -> textShown(user.getWindow().getDecorView(), user.getString(com.talrivo.gman.R.string.error_no_connection_title)));
     }
 
     // J13
