@@ -63,7 +63,7 @@ class BikeBrandAdapter(val adapterListener: AdapterListener<BikeBrand>?) : Recyc
          * shows different items over time.
          */
         override fun onClick(view: View?) {
-            adapterListener?.onClickedItem(items[adapterPosition])
+            if (adapterPosition != RecyclerView.NO_POSITION) adapterListener?.onClickedItem(items[adapterPosition])
         }
 
     }

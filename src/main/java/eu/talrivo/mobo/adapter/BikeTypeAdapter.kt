@@ -64,7 +64,7 @@ class BikeTypeAdapter(val adapterListener: AdapterListener<BikeType>?) : Recycle
          * bindView.
          */
         override fun onClick(view: View?) {
-            adapterListener?.onClickedItem(items[adapterPosition])
+            if (adapterPosition != RecyclerView.NO_POSITION) adapterListener?.onClickedItem(items[adapterPosition])
         }
     }
 }

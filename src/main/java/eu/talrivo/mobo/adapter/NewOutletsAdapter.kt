@@ -45,7 +45,7 @@ class NewOutletsAdapter(val adapterListener: AdapterListener<Outlet>?): Recycler
          * Looks up the clicked outlet by its current adapter position at click time.
          */
         override fun onClick(view: View?) {
-            adapterListener?.onClickedItem(items[adapterPosition])
+            if (adapterPosition != RecyclerView.NO_POSITION) adapterListener?.onClickedItem(items[adapterPosition])
         }
 
         init {

@@ -41,6 +41,8 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletHold
 
         @Override
         public void onClick(View v) {
+            // A tap while the list is being relaid has no position yet and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Outlet outlet = mOutlets.get(getAdapterPosition());
             // The listener is optional; with none set, a tap does nothing.
             if (mListener != null) mListener.onClickedItem(outlet);

@@ -217,8 +217,8 @@ public class BookingActivity extends ThemeActivity {
         if (event.isSucces()) {
             mFragmentDateTime.setEventInfo(event.getResult());
         } else {
-            // Only a missing connection offers a retry. Retrying reloads both the booking and the
-            // outlet events.
+            // Only a missing connection offers a retry. Retrying reloads only the outlet events, so
+            // the booking and the user's choices stay as they are.
             if (event.getFailure().getThrowable() instanceof UnknownHostException) {
 
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
@@ -226,7 +226,7 @@ public class BookingActivity extends ThemeActivity {
                 snackbar.setAction(R.string.generic_retry_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        loadBooking();
+                        getService().eventsForOutlet(mVehicle.getOutlet().getId());
                     }
                 });
                 snackbar.show();
@@ -480,7 +480,7 @@ public class BookingActivity extends ThemeActivity {
                     saveMileage();
                     getUserService().setRefreshVehicle(true);
                     // Set before the update response arrives, so a later click moves through pages
-                    // rather than saving mileage again.
+                    // rather than saving mileage again. A failed update clears it again.
                     mMileageSaved = true;
                 }
             } else {
@@ -543,6 +543,7 @@ public class BookingActivity extends ThemeActivity {
             // reload builds the full page list.
             loadBooking();
         } else {
+            mMileageSaved = false;
             setLoading(false);
             Toast.makeText(this, event.getFailure().toString(), Toast.LENGTH_LONG).show();
         }

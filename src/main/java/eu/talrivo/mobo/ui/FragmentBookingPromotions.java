@@ -199,7 +199,7 @@ public class FragmentBookingPromotions extends FragmentBooking implements Adapte
 
             @Override
             public void onClick(View v) {
-                if (adapterListener != null) {
+                if (adapterListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The adapter position counts the header row, hence the minus one.
                     Promotion promotion = promotions.get(getAdapterPosition() - 1);
                     adapterListener.onClickedItem(promotion);

@@ -174,7 +174,7 @@ public class FragmentBookingReceptionTypes extends FragmentBooking implements Ad
 
             @Override
             public void onClick(View v) {
-                if (adapterListener != null) {
+                if (adapterListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // position 0 of the merge adapter is the header view
                     ReceptionType receptionType = receptionTypes.get(getAdapterPosition() - 1);
                     adapterListener.onClickedItem(receptionType);

@@ -75,13 +75,13 @@ public class FragmentCalendar extends BaseDialogFragment {
         Bundle args = getArguments();
 
         if (args != null) {
-            if (args.containsKey(DAYS)) {
+            if (args.getSerializable(DAYS) != null) {
                 //noinspection unchecked
                 mDays = (List<Day>) getArguments().getSerializable(DAYS);
             }
-            if (args.containsKey(DATE)) {
+            if (args.getString(DATE) != null) {
                 mSelectedDate = args.getString(DATE);
-                // The grid opens on the month of the given date. Without DATE, mSelectedDate stays
+                // The grid opens on the month of the given date. Without a DATE, mSelectedDate stays
                 // null until onValidDate picks the first available day it draws.
                 mMonthDate = Constants.DATE_PARSER.parseDateTime(mSelectedDate);
             }
@@ -137,7 +137,7 @@ public class FragmentCalendar extends BaseDialogFragment {
         if (null != datePickerListener) {
             // Only closes when the selected date matches one of the available days
             for (Day day : mDays) {
-                if (day.getDate().equals(mSelectedDate)) {
+                if (day.getDate().equals(mSelectedDate) && !day.isDisabled()) {
                     datePickerListener.onDayPicked(day);
                     dismiss();
                     return;

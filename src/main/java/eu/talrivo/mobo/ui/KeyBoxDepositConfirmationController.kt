@@ -25,12 +25,12 @@ class KeyBoxDepositConfirmationController : BaseController(), View.OnClickListen
     private val timeOutRunnable = object : Runnable {
         override fun run() {
 
-            // The period is not decremented here; the countdown advances only when
-            // keyBoxOperationState is replaced. A null period ends the loop without rescheduling.
+            // The period runs from now to the state's timeout, so it shrinks on every tick. A null
+            // period ends the loop without rescheduling.
             val period = keyBoxOperationState?.status?.getEstimatedTrayConfirmationPeriod()
 
             if (period != null) {
-                if (period.millis > 0) {
+                if (period.toStandardDuration().millis > 0) {
 
                     Log.e("KetboxConfirmTimer", period.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS))
                     timeOuthandler.postDelayed(this, DEFAULT_COUNT_DOWN_TIME)

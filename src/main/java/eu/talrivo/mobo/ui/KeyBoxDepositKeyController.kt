@@ -74,7 +74,7 @@ class KeyBoxDepositKeyController() : BaseController(), View.OnClickListener {
         override fun run() {
             // If the state, status or period is null, the loop stops without closing the door.
             keyBoxOperationState?.status?.getEstimatedDoorClosingPeriod()?.let { estimatedDoorClosingPeriod ->
-                if (estimatedDoorClosingPeriod.millis > 0) {
+                if (estimatedDoorClosingPeriod.toStandardDuration().millis > 0) {
                     view?.findViewById<TextView>(R.id.text_countdown)?.text = estimatedDoorClosingPeriod.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS)
                     timeOuthandler.postDelayed(this, DEFAULT_COUNT_DOWN_TIME)
                 } else {

@@ -30,13 +30,13 @@ class KeyBoxRetrieveConfirmationController : BaseController(), View.OnClickListe
     private val timeOuthandler = Handler()
     /**
      * Ticks once per DEFAULT_COUNT_DOWN_TIME ms while attached. Each tick rereads the period from
-     * keyBoxOperationState, so it shrinks only when that state is replaced from outside.
+     * keyBoxOperationState, as the time from now to its timeout, so it shrinks on every tick.
      */
     private val timeOutRunnable: Runnable = object : Runnable { override fun run() {
         val countDownPeriod =  keyBoxOperationState?.status?.getEstimatedTrayConfirmationPeriod()
         // A null period ends the loop without sending anything.
         if(countDownPeriod != null) {
-            if(countDownPeriod.millis > 0) {
+            if(countDownPeriod.toStandardDuration().millis > 0) {
                 Log.e("KetboxConfirmTimer", countDownPeriod.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS))
                 timeOuthandler.postDelayed(this, DEFAULT_COUNT_DOWN_TIME)
             } else {

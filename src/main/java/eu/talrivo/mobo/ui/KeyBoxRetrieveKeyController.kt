@@ -22,13 +22,13 @@ class KeyBoxRetrieveKeyController : BaseController(), View.OnClickListener  {
     private val timeOuthandler = Handler()
     /**
      * Once per second while attached, shows the remaining door-closing period. The value is reread
-     * from keyBoxOperationState each tick and changes only when that state is replaced.
+     * from keyBoxOperationState each tick, as the time from now to its closing time.
      */
     private val timeOutRunnable: Runnable = object : Runnable { override fun run() {
         val countDownPeriod =  keyBoxOperationState?.status?.getEstimatedDoorClosingPeriod()
         // A null period stops the loop without closing the door.
         if(countDownPeriod != null) {
-            if(countDownPeriod.millis > 0) {
+            if(countDownPeriod.toStandardDuration().millis > 0) {
                 // After detach, view is null and the label update is skipped.
                 view?.findViewById<TextView>(R.id.text_countdown)?.let {
                     it.text = countDownPeriod.toString(Constants.PERIOD_FORMATTER_MINUTES_SECONDS)

@@ -401,7 +401,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingFragmen
             noBookingsLayout.setVisibility(View.VISIBLE);
         }
 
-        myBookingsViewpager.setCurrentItem(bookingPasses.size() - 1);
+        if (createdBookingId == 0) myBookingsViewpager.setCurrentItem(bookingPasses.size() - 1);
         keyBoxButtonClicked = false;
         // Resets the key-box buttons of the new pages without starting a scan.
         if (checkBluetoothEnabled()) {

@@ -15,10 +15,15 @@ import com.google.gson.JsonObject;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.UnknownHostException;
 import java.time.LocalDate;
 
 import eu.talrivo.mobo.AppTestCase;
+import eu.talrivo.mobo.api.model.Failure;
+import eu.talrivo.mobo.events.LoadedEventsForDealerEvent;
+import okhttp3.Request;
 
 import static com.talrivo.gman.R.id;
 import static com.talrivo.gman.R.string;
@@ -43,11 +48,29 @@ public class BookingTest extends AppTestCase {
         operations.performItemClick(operations.getChildAt(0), 0, 0);
         click(booking, id.button_toolbar_next);
         type(booking, id.comments, "Strange noise");
-        for (int i = 0; i < 3; i++) click(booking, id.button_toolbar_next);
+        click(booking, id.button_toolbar_next);
+        // a promotion tapped twice in a row, the second time before the list is laid out anew
+        View promotion = ((android.support.v7.widget.RecyclerView) ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter)
+                pager.getAdapter()).getItem(2)).getView().findViewById(id.listview)).findViewHolderForAdapterPosition(1).itemView;
+        promotion.performClick();
+        promotion.performClick();
+        for (int i = 0; i < 2; i++) click(booking, id.button_toolbar_next);
         // the date from the events API: the calendar grid offers the free days, the time list their slots
         click(booking, id.on_date);
         DialogFragment calendar = (DialogFragment) booking.getSupportFragmentManager().findFragmentByTag("selectDateDialog");
         GridView grid = calendar.getView().findViewById(id.calendar_view);
+        // a closed day of next month (a Sunday) can be tapped, but OK does not take it
+        calendar.getView().findViewById(id.next_month).performClick();
+        settle();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = grid.getChildAt(i).findViewById(id.day);
+            if (cell.getTag() != null && cell.getCurrentTextColor() == android.graphics.Color.BLACK) grid.performItemClick(grid.getChildAt(i), i, 0);
+        }
+        calendar.getView().findViewById(id.ok_button).performClick();
+        settle();
+        assertTrue(calendar.getDialog() != null && calendar.getDialog().isShowing());
+        calendar.getView().findViewById(id.prev_month).performClick();
+        settle();
         View day = null;
         int position = 0;
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -67,7 +90,9 @@ public class BookingTest extends AppTestCase {
         settle();
         click(booking, id.button_toolbar_next);
         android.support.v7.widget.RecyclerView receptions = booking.findViewById(id.list_reception_types);
-        receptions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View desk = receptions.findViewHolderForAdapterPosition(1).itemView;
+        desk.performClick();
+        desk.performClick(); // again, before the list is laid out anew
         click(booking, id.button_toolbar_next);
         waitUntil(booking::isFinishing);
         assertEquals(booking.getString(string.created_booking), lastToast());
@@ -77,6 +102,46 @@ public class BookingTest extends AppTestCase {
         assertEquals("Strange noise", sent.get("comments").getAsString());
         assertEquals(13000, sent.get("estimatedKm").getAsInt());
         assertEquals("At the desk", sent.get("receptionType").getAsString());
+        // back on the bookings tab, the new booking's page shows, also when a later booking pages after it
+        for (int d = 60; !book(LocalDate.now().plusDays(d).toString(), "10:00"); d++) ;
+        MainActivity main = (MainActivity) back();
+        ViewPager pages = main.findViewById(id.viewpager_my_bookings);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test // J40: Retry after the free days failed to load (no connection) loads them again, and the wizard stays on the mileage
+    public void retryOfTheFreeDaysKeepsTheMileagePage() throws Exception {
+        BookingActivity booking = openWizard();
+        app().getBus().post(new LoadedEventsForDealerEvent(new Failure(new UnknownHostException())));
+        settle();
+        click(booking, id.snackbar_action);
+        settle();
+        assertEquals(1, ((ViewPager) booking.findViewById(id.booking_pager)).getAdapter().getCount());
+        assertTrue(booking.findViewById(id.input_mileage).isShown());
+    }
+
+    @Test // J40: when the new mileage can not be saved (the car was removed on another phone), next saves it again, it sends no booking
+    public void wizardDoesNotSendWhenTheMileageIsNotSaved() throws Exception {
+        BookingActivity booking = openWizard();
+        apiCall(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + car).delete());
+        type(booking, id.input_mileage, "13000");
+        click(booking, id.button_toolbar_next);
+        waitUntil(() -> lastToast() != null);
+        String notSaved = lastToast();
+        ShadowToast.reset();
+        click(booking, id.button_toolbar_next);
+        waitUntil(() -> lastToast() != null);
+        assertEquals(notSaved, lastToast());
+    }
+
+    @Test // J40: the calendar opens with no day picked yet and with no days
+    public void calendarOpensWithoutADateOrDays() throws Exception {
+        BookingActivity booking = openWizard();
+        DialogFragment calendar = FragmentCalendar.newInstance(null, null);
+        calendar.show(booking.getSupportFragmentManager(), "selectDateDialog");
+        settle();
+        assertTrue(calendar.getDialog().isShowing());
     }
 
     @Test // J40: a mileage of 0 keeps the car's, nothing chosen stops at page 2, no reception type stops the send

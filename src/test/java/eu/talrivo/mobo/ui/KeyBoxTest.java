@@ -71,6 +71,7 @@ public class KeyBoxTest extends AppTestCase {
     public void stopScanner() {
         IBeaconScanner.getInstance().stop();
         Jobs.work.clear();
+        org.joda.time.DateTimeUtils.setCurrentMillisSystem();
     }
 
     @Test // J44
@@ -86,6 +87,23 @@ public class KeyBoxTest extends AppTestCase {
         press(deposit, id.button_yes);
         assertTrue(deposit.isFinishing());
         assertTrue(keybox(car).get("isKeyRetrievalAllowed").getAsBoolean());
+    }
+
+    @Test // J44: the phone turned while the door is open; the deposit goes on
+    public void depositGoesOnAfterThePhoneTurns() throws Exception {
+        int car = setUp();
+        org.robolectric.android.controller.ActivityController<KeyBoxKeyDepositActivity> screen = Robolectric.buildActivity(KeyBoxKeyDepositActivity.class,
+                new Intent(app(), KeyBoxKeyDepositActivity.class).putExtra("bookingPassId", server.bookingsOf(car).get(0).getAsJsonObject("booking").get("id").getAsInt())
+                        .putExtra("beaconUuid", UUID_KB1)).setup();
+        settle();
+        scanBox(screen.get(), "KB-0001-F");
+        waitUntil(() -> top(screen.get()) instanceof KeyBoxDepositKeyController);
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        settle();
+        press(screen.get(), id.button_next); // door closed
+        waitUntil(() -> top(screen.get()) instanceof KeyBoxDepositConfirmationController);
     }
 
     @Test // J44: a code of no key box is refused and scanning goes on; with Bluetooth off the app asks to turn it on
@@ -126,6 +144,11 @@ public class KeyBoxTest extends AppTestCase {
         waitUntil(() -> top(retrieve) instanceof KeyBoxRetrieveKeyController);
         press(retrieve, id.button_next); // door closed
         waitUntil(() -> top(retrieve) instanceof KeyBoxRetrieveConfirmationController);
+        // a countdown tick on a whole second before the timeout (30.000 s left) does not time the confirmation out
+        org.joda.time.DateTimeUtils.setCurrentMillisFixed(org.joda.time.DateTime.parse(((KeyBoxRetrieveConfirmationController) top(retrieve))
+                .getKeyBoxOperationState().getStatus().getEstimatedTrayConfirmationTimeout()).minusSeconds(30).getMillis());
+        settle();
+        assertTrue(keybox(car).get("isKeyRetrievalAllowed").getAsBoolean());
         press(retrieve, id.button_next); // key taken
         waitUntil(retrieve::isFinishing);
         assertFalse(keybox(car).get("isKeyRetrievalAllowed").getAsBoolean());

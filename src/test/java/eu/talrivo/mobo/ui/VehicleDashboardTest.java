@@ -126,7 +126,9 @@ public class VehicleDashboardTest extends AppTestCase {
         settle();
         View outlets = ((android.support.v4.app.DialogFragment) info.getSupportFragmentManager().findFragmentByTag("outletDialog")).getDialog().getWindow().getDecorView();
         waitUntil(() -> rowWith(outlets, "Talrivo Brugge") != null);
-        rowWith(outlets, "Talrivo Brugge").performClick();
+        View brugge = rowWith(outlets, "Talrivo Brugge");
+        brugge.performClick();
+        brugge.performClick(); // again, before the list is laid out anew
         outlets.findViewById(ok_button).performClick();
         waitUntil(() -> server.vehiclesOf(email).get(0).getAsJsonObject("outlet").get("id").getAsInt() == 2);
         // DealersActivity, which VehicleInfoActivity's REQUEST_DEALER result expects, returns the pick the same way
