@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -99,8 +100,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
                 if (message.getMediaFileType() != null) {
                     switch (message.getMediaFileType()) {
                         case "image":
-                            // The image view is shown even when the URL is empty. The placeholder
-                            // covers load failures.
+                            // The image view is shown even when the URL is empty, then with the
+                            // placeholder. The placeholder also covers load failures.
                             if (StringUtils.isNotEmpty(message.getMediaFile())) {
                                 mImageManager
                                         .load(message.getMediaFile())
@@ -108,11 +109,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
                                         .error(R.mipmap.placeholder)
                                         .centerCrop()
                                         .into(holder.mineImage);
+                            } else {
+                                Glide.clear(holder.mineImage);
+                                holder.mineImage.setImageResource(R.mipmap.placeholder);
                             }
                             holder.mineImage.setVisibility(View.VISIBLE);
                             break;
-                        // Sound leaves the image view as it was.
+                        // Sound has no picture, so the image view is hidden.
                         case "sound":
+                            holder.mineImage.setVisibility(View.GONE);
                             break;
                         case "movie":
                             VideoCover cover = new VideoCover(message.getMediaFile());
@@ -256,8 +261,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         @Override
         public void onClick(View view) {
             // Uses the position at tap time, so the message matches the row even after list
-            // changes since binding.
-            Message message = mMessages.get(getAdapterPosition());
+            // changes since binding. A row being removed or rebound has no position, and a null
+            // entry has no message: such taps are ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || mMessages.get(position) == null) {
+                return;
+            }
+            Message message = mMessages.get(position);
             // Media taps are forwarded only for messages that carry a media type.
             if (view.getId() == R.id.mine_image) {
                 if (message.getMediaFileType() != null && mMediaListener != null) {

@@ -93,7 +93,6 @@ public class DashboardLightsActivity extends BaseActivity implements AdapterList
         dashboardItems.add(new DashboardItem(eu.talrivo.mobo.R.string.sos_dashboardLight_7_title, eu.talrivo.mobo.R.string.sos_dashboardLight_7_description, eu.talrivo.mobo.R.mipmap.dashboard_light_7));
         dashboardItems.add(new DashboardItem(eu.talrivo.mobo.R.string.sos_dashboardLight_8_title, eu.talrivo.mobo.R.string.sos_dashboardLight_8_description, eu.talrivo.mobo.R.mipmap.dashboard_light_8));
         dashboardItems.add(new DashboardItem(eu.talrivo.mobo.R.string.sos_dashboardLight_9_title, eu.talrivo.mobo.R.string.sos_dashboardLight_9_description, eu.talrivo.mobo.R.mipmap.dashboard_light_9));
-        dashboardItems.add(new DashboardItem(eu.talrivo.mobo.R.string.sos_dashboardLight_10_title, eu.talrivo.mobo.R.string.sos_dashboardLight_10_description, eu.talrivo.mobo.R.mipmap.dashboard_light_10));
         dashboardItems.add(new DashboardItem(eu.talrivo.mobo.R.string.sos_dashboardLight_11_title, eu.talrivo.mobo.R.string.sos_dashboardLight_11_description, eu.talrivo.mobo.R.mipmap.dashboard_light_11));
         dashboardItems.add(new DashboardItem(eu.talrivo.mobo.R.string.sos_dashboardLight_13_title, eu.talrivo.mobo.R.string.sos_dashboardLight_13_description, eu.talrivo.mobo.R.mipmap.dashboard_light_13));
         dashboardItems.add(new DashboardItem(eu.talrivo.mobo.R.string.sos_dashboardLight_14_title, eu.talrivo.mobo.R.string.sos_dashboardLight_14_description, eu.talrivo.mobo.R.mipmap.dashboard_light_14));

@@ -119,7 +119,7 @@ public class DialogsFragment extends TabFragment implements AdapterListener<Sing
                 String uriString = String.format("geo:%s,%s?q=%s", latitude, longitude, outlet.getName());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
                 mapIntent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                mapIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+                mapIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 mapIntent.setData(Uri.parse(uriString));
                 startActivity(mapIntent);
             }
@@ -174,7 +174,9 @@ public class DialogsFragment extends TabFragment implements AdapterListener<Sing
         mAdapter.addView(inflateBottom());
         mListView.setAdapter(mAdapter);
 
-        // Applies any outlet or dialog that was set before the views existed.
+        // Applies any outlet or dialog that was set before the views existed, phone numbers
+        // included.
+        generatePhoneNumbersMap();
         update();
 
         return view;
@@ -208,7 +210,7 @@ public class DialogsFragment extends TabFragment implements AdapterListener<Sing
     public void setOutlet(SingleOutlet outlet) {
         this.outlet = outlet;
         // getString in generatePhoneNumbersMap needs an attached fragment, so the map is only
-        // rebuilt when added.
+        // rebuilt when added; onCreateView builds it otherwise.
         if (isAdded()) {
             generatePhoneNumbersMap();
             update();

@@ -312,7 +312,11 @@ public class MessagesActivity extends ThemeActivity implements ImagePickerCallba
         setLoading(true);
         mMessageView.setEnabled(false);
         mSendView.setEnabled(false);
-        getService().sendMessage(new SendMessageRequest(dialogId, moboDealerGroupId, message, vehicle.getId(), mediaPath, mediaType));
+        // Without a vehicle in the user service, as when opened from a notification, the
+        // notification's vehicle is sent, else the chosen one.
+        int vehicleId = vehicle != null ? vehicle.getId()
+                : getIntent().getIntExtra("vehicleId", Prefs.getInt(this, "vehicleId"));
+        getService().sendMessage(new SendMessageRequest(dialogId, moboDealerGroupId, message, vehicleId, mediaPath, mediaType));
     }
 
     /**
@@ -555,7 +559,7 @@ public class MessagesActivity extends ThemeActivity implements ImagePickerCallba
                             cameraVideoPicker.shouldGenerateMetadata(true);
                             cameraVideoPicker.setExtras(extras);
                             cameraVideoPicker.setVideoPickerCallback(MessagesActivity.this);
-                            cameraVideoPicker.pickVideo();
+                            pickerPath = cameraVideoPicker.pickVideo();
                         }
                     }
 
@@ -586,6 +590,7 @@ public class MessagesActivity extends ThemeActivity implements ImagePickerCallba
                 setLoading(true);
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);
+                    imagePicker.setImagePickerCallback(this);
                 }
                 imagePicker.submit(data);
             } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {

@@ -65,6 +65,7 @@ import eu.talrivo.mobo.util.Prefs;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Map;
 
 import org.joda.time.DateTime;
 
@@ -228,6 +229,10 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 			setPictureButtonOrImage();
 			setParkButtonText();
 		}
+		// The location chain waits for the map; a client that connected first starts it here.
+		if (mGoogleApiClient.isConnected()) {
+			askLocationPermissions();
+		}
 	}
 
 	private void saveParkedCars() {
@@ -302,8 +307,11 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 
 	@Override
 	public void onConnected(Bundle bundle) {
-		// Order: location permission, then the settings check, then location updates.
-		askLocationPermissions();
+		// Order: location permission, then the settings check, then location updates. The chain
+		// needs the map, so if it is not ready yet, onMapReady starts it.
+		if (mGoogleMap != null) {
+			askLocationPermissions();
+		}
 	}
 
 	private LocationRequest createLocationRequest() {
@@ -335,13 +343,15 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 					updateUserLocation();
 					break;
 				// Until the user fixes the settings, parking and directions are hidden and this
-				// vehicle's spot is dropped from the map.
+				// vehicle's spot is dropped from the map; the stored spot stays.
 				case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 					// Location settings are not satisfied. But could be fixed by showing the user
 					// a dialog.
 					mDirectionsButton.setVisibility(View.GONE);
 					mParkButton.setVisibility(View.GONE);
-					removeCar();
+					if (mMarker != null) {
+						mMarker.remove();
+					}
 					try {
 						// Show the dialog by calling startResolutionForResult(),
 						// and check the result in onActivityResult().
@@ -399,8 +409,10 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		pickerPath = savedInstanceState.getString("pickerPath");
-		// Runs after onCreate, so it replaces the map loaded from Prefs with the in-memory one.
-		parkedVehicles = (LinkedTreeMap<Integer, ParkedCar>) savedInstanceState.getSerializable("PARKED_VEHICLES");
+		// Runs after onCreate, so it replaces the map loaded from Prefs with the in-memory one. After
+		// process death the map comes back as a plain map, so it is copied in.
+		parkedVehicles.clear();
+		parkedVehicles.putAll((Map<Integer, ParkedCar>) savedInstanceState.getSerializable("PARKED_VEHICLES"));
 	}
 
 	private void askLocationPermissions() {

@@ -179,8 +179,9 @@ public class SosActivity extends BaseActivity implements AdapterListener<Service
     mergeAdapter.addView(inflateCarDetailsSection());
     mergeAdapter.addAdapter(vehicleFieldAdapter);
     mCarDetailsList.setAdapter(mergeAdapter);
-    // The outlet arrives asynchronously. The phone map and vehicle details are only built in
-    // onOutletLoaded.
+    // The outlet arrives asynchronously. Until then the phone map holds the documents' numbers;
+    // onOutletLoaded rebuilds it with the outlet's and builds the vehicle details.
+    generatePhoneNumbersMap();
     getOutlet();
   }
 

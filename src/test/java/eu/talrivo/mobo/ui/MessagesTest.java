@@ -1,17 +1,27 @@
 package eu.talrivo.mobo.ui;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.kbeanie.multipicker.api.entity.ChosenVideo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -20,6 +30,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import eu.talrivo.mobo.AppTestCase;
+import eu.talrivo.mobo.adapter.MessageAdapter;
+import eu.talrivo.mobo.model.Message;
 import eu.talrivo.mobo.ui.player.PlayerActivity;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -127,6 +139,81 @@ public class MessagesTest extends AppTestCase {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertEquals(12000, server.vehiclesOf(email).get(0).get("mileage").getAsInt());
+    }
+
+
+    @Test // J35: a row that showed a photo, bound again to a sound message, shows no photo
+    public void soundMessageShowsNoPhotoOfTheRowBefore() throws Exception {
+        setUp("Look", photoFile());
+        MessagesActivity messages = openConversation();
+        View row = item(messages.findViewById(id.messages_list), 0);
+        assertTrue(row.findViewById(id.mine_image).isShown());
+        Message sound = new Gson().fromJson("{\"createdOn\":\"2024-05-02 10:00:00\",\"mediaFileType\":\"sound\",\"mediaFile\":\"https://talrivo.eu/a.m4a\"}", Message.class);
+        MessageAdapter adapter = new MessageAdapter(messages, Glide.with(messages), Collections.singletonList(sound), null, null);
+        adapter.onBindViewHolder((MessageAdapter.MessageHolder) ((RecyclerView) messages.findViewById(id.messages_list)).getChildViewHolder(row), 0);
+        assertFalse(row.findViewById(id.mine_image).isShown());
+    }
+
+    @Test // J37: a tap while the list is refreshed is ignored, the next one acts
+    public void tapWhileTheListIsRefreshedIsIgnored() throws Exception {
+        int dialog = setUp("Hi", null);
+        server.dealerReply(dialog, "Book your service", 1, null);
+        MessagesActivity messages = openConversation();
+        RecyclerView view = messages.findViewById(id.messages_list);
+        View row = item(view, 1);
+        view.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertFalse(wasStarted(BookingActivity.class));
+        item(view, 1).performClick();
+        assertTrue(wasStarted(BookingActivity.class));
+    }
+
+    @Test // J36: a reply from the conversation a notification opened, before any vehicle was loaded
+    public void replyFromANotificationReachesTheDealer() throws Exception {
+        int dialog = setUp("Hello dealer", null);
+        Intent push = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        launch(push.putExtra("vehicleId", String.valueOf(car)).putExtra("dialogId", String.valueOf(dialog)));
+        MessagesActivity messages = next(MessagesActivity.class);
+        RecyclerView view = messages.findViewById(id.messages_list);
+        waitUntil(() -> view.getAdapter().getItemCount() == 1);
+        type(messages, id.message_input, "Thanks");
+        click(messages, id.send);
+        waitUntil(() -> view.getAdapter().getItemCount() == 2);
+        assertEquals("Thanks", message(dialogOnServer(), 1).get("messageContent").getAsString());
+    }
+
+    @Test // J36: a photo chosen in the gallery after the screen was rebuilt (no picker of its own) is sent
+    public void galleryPhotoReachesARebuiltScreen() throws Exception {
+        setUp("Hi", null);
+        MessagesActivity messages = openConversation();
+        RecyclerView view = messages.findViewById(id.messages_list);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        messages.onActivityResult(Picker.PICK_IMAGE_DEVICE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile())));
+        waitUntil(() -> view.getAdapter().getItemCount() == 2);
+        assertEquals("image", message(dialogOnServer(), 1).get("mediaFileType").getAsString());
+        assertFalse(messages.findViewById(id.loading).isShown());
+    }
+
+    @Test // J36: a video taken while the screen was rebuilt is sent
+    public void videoTakenWhileTheScreenWasRebuiltIsSent() throws Exception {
+        setUp("Hi", null);
+        MessagesActivity messages = openConversation();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(messages, id.upload);
+        ListView options = lastDialog().getListView();
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
+        settle();
+        Intent camera = shadowOf(messages).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream out = app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        Bundle state = new Bundle();
+        messages.onSaveInstanceState(state);
+        MessagesActivity rebuilt = Robolectric.buildActivity(MessagesActivity.class, messages.getIntent()).setup(state).get();
+        rebuilt.onActivityResult(Picker.PICK_VIDEO_CAMERA, Activity.RESULT_OK, new Intent());
+        RecyclerView view = rebuilt.findViewById(id.messages_list);
+        waitUntil(() -> view.getAdapter().getItemCount() == 2);
+        assertEquals("movie", message(dialogOnServer(), 1).get("mediaFileType").getAsString());
     }
 
 

@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,10 +24,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import eu.talrivo.mobo.AppTestCase;
+import eu.talrivo.mobo.Constants;
 import eu.talrivo.mobo.PlayServicesLocationShadows;
 import eu.talrivo.mobo.util.Prefs;
 
@@ -41,6 +45,7 @@ public class ServiceScreensTest extends AppTestCase {
 
     private String email;
     private int car;
+    private MainActivity mainScreen;
 
     @Test // J30
     public void historyAndServiceSchemaShowAndAnEntryIsAdded() throws Exception {
@@ -164,6 +169,49 @@ public class ServiceScreensTest extends AppTestCase {
         assertFalse(Prefs.contains(app(), "parkedVehicles"));
     }
 
+    @Test // J31: the insurance can be called while the dealer's numbers still load
+    public void sosOffersTheInsuranceWhileTheDealerLoads() throws Exception {
+        SosActivity sos = sosOpening();
+        click(sos, id.button_other_assistance_call);
+        assertEquals("tel:+32 3 111 11 11", choose("AXA: Insurance").getDataString());
+    }
+
+    @Test // J33: the screen comes back with the spot after Android ended the app in the background
+    @Config(shadows = {PlayServicesLocationShadows.ApiClient.class, PlayServicesLocationShadows.FusedApi.class,
+            PlayServicesLocationShadows.SettingsApi.class, PlayServicesLocationShadows.FusedClient.class, PlayServicesLocationShadows.SettingsClient.class})
+    public void parkingComesBackAfterTheAppWasEnded() throws Exception {
+        ParkingActivity parking = openParking();
+        click(parking, id.button_park);
+        Bundle state = new Bundle();
+        parking.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        ParkingActivity again = Robolectric.buildActivity(ParkingActivity.class, parking.getIntent())
+                .setup(parcel.readBundle(getClass().getClassLoader())).get();
+        settle();
+        assertEquals(parking.getString(string.parking_action_leave_button_title), ((TextView) again.findViewById(id.button_park)).getText().toString());
+    }
+
+    @Test // J33: a spot parked earlier is kept when the screen asks to switch the location on
+    @Config(shadows = {PlayServicesLocationShadows.ApiClient.class, PlayServicesLocationShadows.FusedApi.class,
+            PlayServicesLocationShadows.SettingsApi.class, PlayServicesLocationShadows.FusedClient.class, PlayServicesLocationShadows.SettingsClient.class})
+    public void parkedSpotIsKeptWhenTheLocationIsSwitchedOn() throws Exception {
+        ParkingActivity parking = openParking();
+        click(parking, id.button_park);
+        parking.onBackPressed();
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false);
+        click(mainScreen, id.button_park);
+        ParkingActivity again = next(ParkingActivity.class);
+        settle();
+        shadowOf(locations).setLocationEnabled(true);
+        again.onActivityResult(Constants.LOCATION_SETTINGS_REQUEST, Activity.RESULT_OK, null);
+        settle();
+        again.onBackPressed();
+        assertTrue(Prefs.contains(app(), "parkedVehicles"));
+    }
+
     @Test // J34
     public void dealerIsCalledVisitedAndShownOnTheMap() throws Exception {
         MainActivity main = openCar();
@@ -212,6 +260,13 @@ public class ServiceScreensTest extends AppTestCase {
     }
 
     private SosActivity openSos() throws Exception {
+        SosActivity sos = sosOpening();
+        waitUntil(() -> !sos.findViewById(id.loading).isShown());
+        return sos;
+    }
+
+    /** The SOS screen of a car with an insurance, just opened: the dealer's outlet still loads. */
+    private SosActivity sosOpening() throws Exception {
         setUpCar();
         JsonObject insurance = new JsonObject();
         insurance.addProperty("moboDocumentTypeId", 4);
@@ -222,9 +277,24 @@ public class ServiceScreensTest extends AppTestCase {
         apiPost("/document", insurance);
         MainActivity main = openMain();
         click(main, id.button_SOS);
-        SosActivity sos = next(SosActivity.class);
-        waitUntil(() -> !sos.findViewById(id.loading).isShown());
-        return sos;
+        return next(SosActivity.class);
+    }
+
+    /** The parking screen of a car, with the location rights granted and the device at 51.05,3.72. */
+    private ParkingActivity openParking() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.05);
+        here.setLongitude(3.72);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        mainScreen = openCar();
+        click(mainScreen, id.button_park);
+        ParkingActivity parking = next(ParkingActivity.class);
+        settle();
+        return parking;
     }
 
     /** A signed-in account with a car chosen as VehiclesActivity.openVehicle does, on the main screen. */
