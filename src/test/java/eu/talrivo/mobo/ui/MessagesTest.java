@@ -201,7 +201,8 @@ public class MessagesTest extends AppTestCase {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(messages, id.upload);
         ListView options = lastDialog().getListView();
-        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
+        int takeVideo = options.getAdapter().getCount() - 1;
+        options.performItemClick(options.getAdapter().getView(takeVideo, null, options), takeVideo, takeVideo);
         settle();
         Intent camera = shadowOf(messages).getNextStartedActivityForResult().intent;
         try (java.io.OutputStream out = app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {

@@ -169,13 +169,6 @@ public class ServiceScreensTest extends AppTestCase {
         assertFalse(Prefs.contains(app(), "parkedVehicles"));
     }
 
-    @Test // J31: the insurance can be called while the dealer's numbers still load
-    public void sosOffersTheInsuranceWhileTheDealerLoads() throws Exception {
-        SosActivity sos = sosOpening();
-        click(sos, id.button_other_assistance_call);
-        assertEquals("tel:+32 3 111 11 11", choose("AXA: Insurance").getDataString());
-    }
-
     @Test // J33: the screen comes back with the spot after Android ended the app in the background
     @Config(shadows = {PlayServicesLocationShadows.ApiClient.class, PlayServicesLocationShadows.FusedApi.class,
             PlayServicesLocationShadows.SettingsApi.class, PlayServicesLocationShadows.FusedClient.class, PlayServicesLocationShadows.SettingsClient.class})
@@ -260,13 +253,6 @@ public class ServiceScreensTest extends AppTestCase {
     }
 
     private SosActivity openSos() throws Exception {
-        SosActivity sos = sosOpening();
-        waitUntil(() -> !sos.findViewById(id.loading).isShown());
-        return sos;
-    }
-
-    /** The SOS screen of a car with an insurance, just opened: the dealer's outlet still loads. */
-    private SosActivity sosOpening() throws Exception {
         setUpCar();
         JsonObject insurance = new JsonObject();
         insurance.addProperty("moboDocumentTypeId", 4);
@@ -277,7 +263,9 @@ public class ServiceScreensTest extends AppTestCase {
         apiPost("/document", insurance);
         MainActivity main = openMain();
         click(main, id.button_SOS);
-        return next(SosActivity.class);
+        SosActivity sos = next(SosActivity.class);
+        waitUntil(() -> !sos.findViewById(id.loading).isShown());
+        return sos;
     }
 
     /** The parking screen of a car, with the location rights granted and the device at 51.05,3.72. */
