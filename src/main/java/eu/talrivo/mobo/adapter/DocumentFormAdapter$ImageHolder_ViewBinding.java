@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import eu.talrivo.mobo.R;
 
 /**
  * Binds the single image view of an image row.

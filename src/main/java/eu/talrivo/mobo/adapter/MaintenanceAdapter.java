@@ -123,6 +123,8 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
      * item.
      */
     private void bindHistoricator(MaintenanceViewHolder holder, int position) {
+        resetLayout(holder);
+
         //Background
         holder.itemMaintenanceLayout.setBackgroundColor(mColorWhite);
 
@@ -219,10 +221,34 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
     }
 
     /**
+     * Puts back the margins, gravity and circle placement of list_item_maintenance that
+     * bindCurrentItem changes, for a holder that showed the current-mileage row before.
+     */
+    private void resetLayout(MaintenanceViewHolder holder) {
+        int margin = (int) Ui.dpToPx(mContext, 12);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.mileageDateLayout.getLayoutParams();
+        layoutParams.setMargins(0, margin, 0, margin);
+        layoutParams.gravity = -1;
+        holder.mileageDateLayout.setLayoutParams(layoutParams);
+
+        RelativeLayout.LayoutParams circleLayoutParams =
+                (RelativeLayout.LayoutParams) holder.circleView.getLayoutParams();
+        circleLayoutParams.setMargins(0, (int) Ui.dpToPx(mContext, 14), 0, 0);
+        circleLayoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
+        holder.circleView.setLayoutParams(circleLayoutParams);
+
+        ViewGroup.MarginLayoutParams maintenanceSubjectsLayoutParams =
+                (ViewGroup.MarginLayoutParams) holder.maintenanceSubjectsText.getLayoutParams();
+        maintenanceSubjectsLayoutParams.setMargins(margin, margin, 0, margin);
+        holder.maintenanceSubjectsText.setGravity(Gravity.TOP | Gravity.START);
+    }
+
+    /**
      * Binds a planned service. The mileage slot shows the service's own text, and there is no
      * date.
      */
     private void bindServiceItem(MaintenanceViewHolder holder, int position) {
+        resetLayout(holder);
         holder.itemMaintenanceLayout.setBackgroundColor(mColorWhite);
 
         //Mileage

@@ -59,6 +59,7 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ServiceIndicator indicator = mServiceIndicators.get(getAdapterPosition());
             if (mAdapterListener != null) mAdapterListener.onClickedItem(indicator);
         }
@@ -81,8 +82,13 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
         ServiceIndicator serviceIndicator = mServiceIndicators.get(position);
         holder.type.setText(serviceIndicator.getTitle());
 
+        // The buttons start hidden, as in the layout; the branches below show the ones a row offers.
+        holder.bookNow.setVisibility(View.GONE);
+        holder.bookNowMaintenanceNeeded.setVisibility(View.GONE);
+        holder.moreInfoNeededText.setVisibility(View.GONE);
+
         // The constant comes first so a null color does not throw. Any other color, null included,
-        // leaves line paint and button visibility as the recycled holder had them.
+        // leaves line paint as the recycled holder had it.
         if ("red".equals(serviceIndicator.getColor())) {
             holder.line.drawRedPaint(true);
 
@@ -106,8 +112,8 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
         } else if ("blue".equals(serviceIndicator.getColor()) || "green".equals(serviceIndicator.getColor())) {
             holder.line.drawRedPaint(false);
 
-            // A blue or green indicator that needs user input keeps its own title and leaves the
-            // button views untouched.
+            // A blue or green indicator that needs user input keeps its own title and shows no
+            // button.
             if (serviceIndicator.getType().equals("serviceIntervalIndicator")) {
                 //No more info needed
                 if (!serviceIndicator.isNeedUserInput()) {
@@ -136,10 +142,12 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
                 holder.dateRight.setVisibility(View.INVISIBLE);
             }
         } else  {
-            // An empty expire date leaves dateRight's text and visibility unchanged.
             if (StringUtils.isNotEmpty(serviceIndicator.getExpireDate())) {
                 DateTime date = DateTime.parse(serviceIndicator.getExpireDate(), Constants.DATE_PARSER);
                 holder.dateRight.setText(date.toString(Constants.DATE_FORMATTER_DAY_SHORT_MONTH_YEAR));
+                holder.dateRight.setVisibility(View.VISIBLE);
+            } else {
+                holder.dateRight.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 import eu.talrivo.mobo.R;
@@ -46,6 +47,7 @@ public class ServiceIndicatorImageAdapter extends RecyclerView.Adapter<ServiceIn
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // The row position is used as the image index because rows map one-to-one to
             // mImagesList.
             DocumentImagesActivity.startActivity(mContext, mDocument.getId(), position);
@@ -71,9 +73,12 @@ public class ServiceIndicatorImageAdapter extends RecyclerView.Adapter<ServiceIn
     public void onBindViewHolder(ServiceIndicatorImageViewHolder holder, int position) {
         Image image = mImagesList.get(position);
 
-        // A null entry still takes a row but loads nothing, so a recycled view keeps its previous
-        // picture.
-        if (image != null) {
+        // A null entry still takes a row and shows the placeholder; a recycled view's pending load
+        // is cleared.
+        if (image == null) {
+            Glide.clear(holder.documentPictureImage);
+            holder.documentPictureImage.setImageResource(R.mipmap.placeholder);
+        } else {
             // The large image is preferred; the local image is used when the large one is null or
             // empty.
             if (StringUtils.isNotEmpty(image.getLargeImage())) {

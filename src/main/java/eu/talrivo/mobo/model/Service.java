@@ -40,11 +40,11 @@ public class Service {
     }
 
     /**
-     * Order matters here. year == 1 is tested first, so a one-year interval always uses the "each
-     * year or" form with the mileage, even when mileage is 0.
+     * Order matters here. A one-year interval with a mileage uses the "each year or" form; with no
+     * mileage it reads "every 1 year".
      */
     public String toString(Context context) {
-        if(year == 1) {
+        if(year == 1 && mileage != 0) {
             return String.format("%s %s %s",context.getString(R.string.each_year_or), Ui.formatNumber(mileage), context.getString(R.string.mileage));
         } else if(mileage == 0 && year == 0) {
             return context.getString(R.string.on_indication_of_the_vehicle);

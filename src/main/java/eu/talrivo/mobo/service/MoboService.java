@@ -818,6 +818,15 @@ public class MoboService {
 
             @Override
             public void onResponse(okhttp3.Call call, final okhttp3.Response response) throws IOException {
+                // The body is read here, on OkHttp's thread: the main thread may not use the
+                // network. A body that cannot be read is handled as a failed call.
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -825,17 +834,16 @@ public class MoboService {
                             Gson gson = new Gson();
                             Type type = new TypeToken<ApiResult<Image>>() {
                             }.getType();
-                            // A response body can be read only once. Status 1 means success and
-                            // fills the result; any other status turns the API error into a
-                            // failure. An IOException while reading also becomes a failure, and
-                            // the event is posted in every case.
-                            ApiResult<Image> apiResult = gson.fromJson(response.body().string(), type);
-                            if (apiResult.getStatus() == 1) {
+                            // Status 1 means success and fills the result; any other status turns
+                            // the API error into a failure, and an empty or unreadable body
+                            // becomes a failure too. The event is posted in every case.
+                            ApiResult<Image> apiResult = gson.fromJson(body, type);
+                            if (apiResult != null && apiResult.getStatus() == 1) {
                                 event.setResult(apiResult.getData());
                             } else {
-                                event.setFailure(new Failure(apiResult.getError()));
+                                event.setFailure(apiResult != null ? new Failure(apiResult.getError()) : new Failure());
                             }
-                        } catch (IOException ex) {
+                        } catch (com.google.gson.JsonParseException ex) {
                             event.setFailure(new Failure(ex));
                         }
                         mBus.post(event);

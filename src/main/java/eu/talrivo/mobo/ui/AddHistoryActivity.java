@@ -108,7 +108,7 @@ public class AddHistoryActivity extends ThemeActivity implements FieldAdapter.Fi
         return super.onOptionsItemSelected(item);
     }
 
-    private class Data {
+    private static class Data {
         List<Field> fields = new ArrayList<>();
 
         Field mileageField;

@@ -409,6 +409,14 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                // Cancel or Back ends the request, so later permission checks
+                                // can run; after OK this does nothing.
+                                token.cancelPermissionRequest();
+                            }
+                        })
                         .create().show();
             }
 
@@ -449,6 +457,14 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                // Cancel or Back ends the request, so later permission checks
+                                // can run; after OK this does nothing.
+                                token.cancelPermissionRequest();
+                            }
+                        })
                         .create().show();
             }
         }).check();

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import eu.talrivo.mobo.R;
 
 /**
  * Binds FirstRunFragment's views from the given root and wires three click handlers. unbind()

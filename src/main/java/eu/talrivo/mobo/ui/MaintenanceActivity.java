@@ -124,6 +124,7 @@ public class MaintenanceActivity extends ThemeActivity {
             // has arrived.
             getService().service(selectedCarId);
         } else {
+            setLoading(false);
             // Only UnknownHostException gets a retry action. Retrying repeats the history call,
             // which chains to the service call again on success.
             if (event.getFailure().getThrowable() instanceof UnknownHostException) {

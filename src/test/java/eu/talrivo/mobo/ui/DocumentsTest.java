@@ -36,6 +36,7 @@ import eu.talrivo.mobo.MoboApp;
 import eu.talrivo.mobo.util.Prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,5 +247,30 @@ public class DocumentsTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(images::isFinishing);
         assertEquals(0, documents(email).get(0).getAsJsonObject().getAsJsonArray("images").size());
+    }
+
+    // J27: after the storage rationale is cancelled, picking a photo again still asks and opens the gallery.
+    @Test
+    public void pickPhotoAfterCancelledRationale() throws Exception {
+        MainActivity main = dashboardWithDocument(signIn());
+        openCard(main, "Insurance").getView().findViewById(R.id.button_details).performClick();
+        DocumentActivity doc = next(DocumentActivity.class);
+        save(doc); // "edit"
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        RecyclerView fields = doc.findViewById(R.id.fields_list);
+        for (int i = 0; i < 2; i++) {
+            row(fields, main.getString(R.string.photos)).findViewById(R.id.add).performClick();
+            shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+            settle();
+            if (i > 0) break;
+            next(com.karumi.dexter.DexterActivity.class);
+            settle();
+            assertTrue(textShown(lastDialog().getWindow().getDecorView(), doc.getString(R.string.NSPhotoLibraryUsageDescription)));
+            lastDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            settle();
+            shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        assertNotNull(shadowOf(doc).getNextStartedActivityForResult());
     }
 }

@@ -2,6 +2,9 @@ package eu.talrivo.mobo.ui;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -11,8 +14,12 @@ import org.robolectric.annotation.Config;
 
 import com.talrivo.gman.R;
 import eu.talrivo.mobo.AppTestCase;
+import eu.talrivo.mobo.util.Prefs;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static eu.talrivo.mobo.ui.DocumentsTest.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +86,70 @@ public class MaintenanceTest extends AppTestCase {
         enterInDialog("0");
         assertEquals(done.getString(R.string.mileage_to_low), lastToast());
         assertFalse(server.vehiclesOf(email).get(0).has("previousServiceDate"));
+    }
+
+    // J28: a holder that showed the current-mileage row, reused for a service row, lays out as a fresh service row.
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledCurrentRowLaysOutAsServiceRow() throws Exception {
+        MainActivity main = dashboard(signIn(), 12000);
+        click(main, R.id.button_maintenance);
+        MaintenanceActivity overview = next(MaintenanceActivity.class);
+        waitUntil(() -> overview.findViewById(R.id.loading).getVisibility() == View.GONE);
+        RecyclerView list = overview.findViewById(R.id.list_content);
+        int current = list.getChildAdapterPosition(row(list, overview.getString(R.string.km_today)));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, 0), reused = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(fresh, current + 1);
+        adapter.bindViewHolder(reused, current);
+        adapter.bindViewHolder(reused, current + 1);
+        RelativeLayout.LayoutParams circle = (RelativeLayout.LayoutParams) fresh.itemView.findViewById(R.id.view_circle).getLayoutParams(),
+                reusedCircle = (RelativeLayout.LayoutParams) reused.itemView.findViewById(R.id.view_circle).getLayoutParams();
+        assertEquals(circle.topMargin, reusedCircle.topMargin);
+        assertArrayEquals(circle.getRules(), reusedCircle.getRules());
+        LinearLayout.LayoutParams block = (LinearLayout.LayoutParams) fresh.itemView.findViewById(R.id.layout_mileage_date).getLayoutParams(),
+                reusedBlock = (LinearLayout.LayoutParams) reused.itemView.findViewById(R.id.layout_mileage_date).getLayoutParams();
+        assertEquals(block.topMargin, reusedBlock.topMargin);
+        assertEquals(block.gravity, reusedBlock.gravity);
+        TextView subjects = fresh.itemView.findViewById(R.id.text_maintenance_subjects),
+                reusedSubjects = reused.itemView.findViewById(R.id.text_maintenance_subjects);
+        assertEquals(((ViewGroup.MarginLayoutParams) subjects.getLayoutParams()).leftMargin,
+                ((ViewGroup.MarginLayoutParams) reusedSubjects.getLayoutParams()).leftMargin);
+        assertEquals(subjects.getGravity(), reusedSubjects.getGravity());
+    }
+
+    // J28: when the history cannot be loaded (the car was removed meanwhile), the overview stops loading.
+    @Test
+    public void historyErrorEndsLoading() throws Exception {
+        String email = signIn();
+        MainActivity main = dashboard(email, 12000);
+        new OkHttpClient().newCall(new Request.Builder().delete().header("X-Api-Key", Prefs.getString(app(), "token"))
+                .url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + server.vehiclesOf(email).get(0).get("id").getAsInt())
+                .build()).execute().close();
+        click(main, R.id.button_maintenance);
+        MaintenanceActivity overview = next(MaintenanceActivity.class);
+        waitUntil(() -> overview.findViewById(R.id.loading).getVisibility() == View.GONE);
+    }
+
+    // J24: an indicator row bound into a holder that showed another row shows the buttons and date of a fresh row.
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledIndicatorRowShowsItsOwnButtons() throws Exception {
+        MainActivity main = dashboard(signIn(), 12000);
+        RecyclerView alerts = main.findViewById(R.id.grid_alert);
+        RecyclerView.Adapter adapter = alerts.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            for (int j = 0; j < adapter.getItemCount(); j++) {
+                RecyclerView.ViewHolder fresh = adapter.createViewHolder(alerts, 0), reused = adapter.createViewHolder(alerts, 0);
+                adapter.bindViewHolder(fresh, i);
+                adapter.bindViewHolder(reused, j);
+                adapter.bindViewHolder(reused, i);
+                for (int id : new int[]{R.id.date_right, R.id.book_now, R.id.book_now_maintenance_needed, R.id.text_more_info_needed}) {
+                    assertEquals(fresh.itemView.findViewById(id).getVisibility(), reused.itemView.findViewById(id).getVisibility());
+                }
+                assertEquals(((TextView) fresh.itemView.findViewById(R.id.date_right)).getText().toString(),
+                        ((TextView) reused.itemView.findViewById(R.id.date_right)).getText().toString());
+            }
+        }
     }
 }
