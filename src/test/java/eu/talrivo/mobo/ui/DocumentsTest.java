@@ -36,7 +36,6 @@ import eu.talrivo.mobo.MoboApp;
 import eu.talrivo.mobo.util.Prefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,6 +270,6 @@ public class DocumentsTest extends AppTestCase {
             shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        assertNotNull(shadowOf(doc).getNextStartedActivityForResult());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(doc).getNextStartedActivityForResult().intent.getAction());
     }
 }
