@@ -14,8 +14,6 @@ import org.robolectric.annotation.Config;
 
 import com.talrivo.gman.R;
 import eu.talrivo.mobo.AppTestCase;
-import eu.talrivo.mobo.util.Prefs;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static eu.talrivo.mobo.ui.DocumentsTest.row;
@@ -37,13 +35,19 @@ public class MaintenanceTest extends AppTestCase {
         return main;
     }
 
+    /** The maintenance overview opened from the dashboard, once it has stopped loading. */
+    private MaintenanceActivity overview(MainActivity main) {
+        click(main, R.id.button_maintenance);
+        MaintenanceActivity overview = next(MaintenanceActivity.class);
+        waitUntil(() -> overview.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return overview;
+    }
+
     // J28: the maintenance button opens the timeline of history and service schema.
     @Test
     public void maintenanceOverview() throws Exception {
         MainActivity main = dashboard(signIn(), 12000);
-        click(main, R.id.button_maintenance);
-        MaintenanceActivity overview = next(MaintenanceActivity.class);
-        waitUntil(() -> overview.findViewById(R.id.loading).getVisibility() == View.GONE);
+        MaintenanceActivity overview = overview(main);
         RecyclerView list = overview.findViewById(R.id.list_content);
         assertTrue(list.getAdapter().getItemCount() >= 10);
         assertTrue(overview.findViewById(R.id.button_maintenance_already_done).isShown());
@@ -93,9 +97,7 @@ public class MaintenanceTest extends AppTestCase {
     @SuppressWarnings("unchecked")
     public void recycledCurrentRowLaysOutAsServiceRow() throws Exception {
         MainActivity main = dashboard(signIn(), 12000);
-        click(main, R.id.button_maintenance);
-        MaintenanceActivity overview = next(MaintenanceActivity.class);
-        waitUntil(() -> overview.findViewById(R.id.loading).getVisibility() == View.GONE);
+        MaintenanceActivity overview = overview(main);
         RecyclerView list = overview.findViewById(R.id.list_content);
         int current = list.getChildAdapterPosition(row(list, overview.getString(R.string.km_today)));
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -123,12 +125,8 @@ public class MaintenanceTest extends AppTestCase {
     public void historyErrorEndsLoading() throws Exception {
         String email = signIn();
         MainActivity main = dashboard(email, 12000);
-        new OkHttpClient().newCall(new Request.Builder().delete().header("X-Api-Key", Prefs.getString(app(), "token"))
-                .url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + server.vehiclesOf(email).get(0).get("id").getAsInt())
-                .build()).execute().close();
-        click(main, R.id.button_maintenance);
-        MaintenanceActivity overview = next(MaintenanceActivity.class);
-        waitUntil(() -> overview.findViewById(R.id.loading).getVisibility() == View.GONE);
+        apiCall(new Request.Builder().url(server.getBaseUrl() + "/api/talrivo/v3/vehicle/" + server.vehiclesOf(email).get(0).get("id").getAsInt()).delete());
+        overview(main);
     }
 
     // J24: an indicator row bound into a holder that showed another row shows the buttons and date of a fresh row.

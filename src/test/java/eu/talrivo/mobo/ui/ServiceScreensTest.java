@@ -123,18 +123,7 @@ public class ServiceScreensTest extends AppTestCase {
     @Config(shadows = {PlayServicesLocationShadows.ApiClient.class, PlayServicesLocationShadows.FusedApi.class,
             PlayServicesLocationShadows.SettingsApi.class, PlayServicesLocationShadows.FusedClient.class, PlayServicesLocationShadows.SettingsClient.class})
     public void parkingRemembersTheSpotWithAPhotoAndDirections() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.05);
-        here.setLongitude(3.72);
-        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
-        MainActivity main = openCar();
-        click(main, id.button_park);
-        ParkingActivity parking = next(ParkingActivity.class);
-        settle();
+        ParkingActivity parking = openParking();
         click(parking, id.button_park);
         assertTrue(textShown(parking.findViewById(id.googleMap), "Marker lat/lng: (51.05,3.72)"));
         assertEquals(parking.getString(string.parking_action_leave_button_title), ((TextView) parking.findViewById(id.button_park)).getText().toString());
@@ -156,8 +145,8 @@ public class ServiceScreensTest extends AppTestCase {
         Location there = new Location(LocationManager.GPS_PROVIDER);
         there.setLatitude(51.06);
         there.setLongitude(3.73);
-        shadowOf(locations).simulateLocation(there);
-        click(main, id.button_park);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
+        click(mainScreen, id.button_park);
         ParkingActivity again = next(ParkingActivity.class);
         settle();
         click(again, id.button_directions);
