@@ -275,14 +275,14 @@ public class AddVehicleActivity extends ThemeActivity implements FieldAdapter.Fi
             // 5: VIN scan, data type 8: VIN
             if (requestCode == 5){
                 String vin = data.getStringExtra("vin");
-                if(field.getDataType() == 8) {
+                if(field.getDataType() == Field.TYPE_VIN) {
                     field.setLabelAndValue(vin);
                 }
             }
             // 7: license plate scan, data type 12: license plate
             if (requestCode == 7){
                 String license = data.getStringExtra("licensePlate");
-                if (field.getDataType() == 12){
+                if (field.getDataType() == Field.TYPE_LICENSE_PLATE){
                     field.setLabelAndValue(license);
                 }
             }

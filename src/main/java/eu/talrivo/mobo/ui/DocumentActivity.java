@@ -272,11 +272,11 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
     public void onClickedItem(Field field) {
         if (mEditable) {
             switch (field.getDataType()) {
-                case 1:
-                case 2:
+                case Field.TYPE_STRING:
+                case Field.TYPE_PHONE:
                     showInputDialog(field);
                     break;
-                case 3:
+                case Field.TYPE_DATE:
                     showDateDialog(field);
                     break;
             }
@@ -289,7 +289,7 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
             }
             String value = field.getValue().toString();
             switch (field.getDataType()) {
-                case 1:
+                case Field.TYPE_STRING:
                     if (LoginActivity.isValidEmail(value)) {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         // This MIME type limits the chooser to mail apps.
@@ -299,7 +299,7 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
                     }
 
                     break;
-                case 2:
+                case Field.TYPE_PHONE:
                     // ACTION_DIAL only fills in the number, so it needs no call permission.
                     Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + value));
                     startActivity(call);
@@ -317,13 +317,13 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
         final EditText input = new EditText(this);
 
         switch (field.getDataType()) {
-            case 1:
+            case Field.TYPE_STRING:
                 // Flags from the field are added to plain text, for example an e-mail variation.
                 input.setInputType(InputType.TYPE_CLASS_TEXT | field.getInputType());
                 input.setText(StringUtils.defaultString(field.getLabel()));
                 input.setSelection(StringUtils.defaultString(field.getLabel()).length());
                 break;
-            case 2:
+            case Field.TYPE_PHONE:
                 input.setInputType(InputType.TYPE_CLASS_PHONE);
                 input.setText(StringUtils.defaultString(field.getLabel()));
                 input.setSelection(StringUtils.defaultString(field.getLabel()).length());
@@ -632,8 +632,7 @@ public class DocumentActivity extends ThemeActivity implements AdapterListener<F
     private View inflateDescriptionSection() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The parent is given only for layout params. The merge adapter attaches the view itself.
-        View itemView = inflater.inflate(R.layout.view_description_section, mFieldsView, false);
-        return itemView;
+        return inflater.inflate(R.layout.view_description_section, mFieldsView, false);
     }
 
     private View inflateDescriptionText() {
