@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -37,8 +38,7 @@ public class AppUpdateActivity extends BaseActivity {
 
         // Without the extra, the text view keeps whatever the layout gives it.
         if (getIntent().getStringExtra("updateInfo") != null) {
-            // 63: compact HTML mode
-            updateInfoText.setText(HtmlCompat.fromHtml(this, getIntent().getStringExtra("updateInfo"), 63));
+            updateInfoText.setText(HtmlCompat.fromHtml(this, getIntent().getStringExtra("updateInfo"), Html.FROM_HTML_MODE_COMPACT));
         }
     }
 
