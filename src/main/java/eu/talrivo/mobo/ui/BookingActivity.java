@@ -713,7 +713,7 @@ public class BookingActivity extends ThemeActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) mBookingFragments.get(position);
+            return mBookingFragments.get(position);
         }
 
         @Override
