@@ -54,21 +54,21 @@ class BikeTypesFragment : BaseDialogFragment(), AdapterListener<BikeType>, View.
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.fragment_selection, container, false)
+        val mainView = LayoutInflater.from(context).inflate(R.layout.fragment_selection, container, false)
 
-        val title = inflate.findViewById<TextView>(R.id.text_title)
+        val title = mainView.findViewById<TextView>(R.id.text_title)
         title.text = getString(R.string.bike_type_title)
-        val text = inflate.findViewById<EditText>(R.id.search)
-        text.hint = getString(R.string.bike_type_search_text)
+        val searchEditText = mainView.findViewById<EditText>(R.id.search)
+        searchEditText.hint = getString(R.string.bike_type_search_text)
         bikeTypeAdapter = BikeTypeAdapter(this)
-        inflate.findViewById<FastScrollRecyclerView>(R.id.content_list).layoutManager = LinearLayoutManager(context)
-        inflate.findViewById<FastScrollRecyclerView>(R.id.content_list).adapter = bikeTypeAdapter
+        mainView.findViewById<FastScrollRecyclerView>(R.id.content_list).layoutManager = LinearLayoutManager(context)
+        mainView.findViewById<FastScrollRecyclerView>(R.id.content_list).adapter = bikeTypeAdapter
 
-        inflate.findViewById<FastScrollRecyclerView>(R.id.content_list).addItemDecoration(
+        mainView.findViewById<FastScrollRecyclerView>(R.id.content_list).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.line_grey).sizeResId(R.dimen.divider).build()
         )
 
-        inflate.findViewById<EditText>(R.id.search).addTextChangedListener(object : TextWatcher {
+        mainView.findViewById<EditText>(R.id.search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
             }
 
@@ -91,12 +91,12 @@ class BikeTypesFragment : BaseDialogFragment(), AdapterListener<BikeType>, View.
             }
         })
 
-        val backButton = inflate.findViewById<ImageView>(R.id.back_button)
+        val backButton = mainView.findViewById<ImageView>(R.id.back_button)
         backButton.setOnClickListener(this)
 
-        inflate.findViewById<ImageView>(R.id.ok_button).setOnClickListener(this)
+        mainView.findViewById<ImageView>(R.id.ok_button).setOnClickListener(this)
 
-        return inflate
+        return mainView
     }
 
     override fun onResume() {
