@@ -110,16 +110,16 @@ public class FragmentHistory extends BaseFragment {
             mHistoryAdapter = new HistoryAdapter(getActivity());
 
             // The event result must be a HistoryInfo, or the cast throws.
-            List<History> s = ((HistoryInfo) event.getResult()).getVehicleHistory();
+            List<History> histories = ((HistoryInfo) event.getResult()).getVehicleHistory();
 
-            for (int i = 0; i < s.size(); i++) {
-                History header = s.get(i);
+            for (int i = 0; i < histories.size(); i++) {
+                History header = histories.get(i);
                 // The header must be added before its items, because the header is keyed by its
                 // list position.
                 mHistoryAdapter.addSectionHeaderItem(header);
 
                 for (int j = 0; j < header.getItems().size(); j++) {
-                    Item item = (Item) header.getItems().get(j);
+                    Item item = header.getItems().get(j);
                     mHistoryAdapter.addItem(item);
                 }
             }
@@ -127,7 +127,7 @@ public class FragmentHistory extends BaseFragment {
             mListView.setAdapter(mHistoryAdapter);
             // The empty text shows only when there are no sections. A section with no items still
             // counts as content.
-            mEmptyView.setVisibility(s.size() > 0 ? View.GONE : View.VISIBLE);
+            mEmptyView.setVisibility(histories.size() > 0 ? View.GONE : View.VISIBLE);
         } else {
             Toast.makeText(getActivity(), event.getFailure().toString(), Toast.LENGTH_LONG).show();
         }

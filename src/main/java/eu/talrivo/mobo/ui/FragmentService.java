@@ -76,21 +76,21 @@ public class FragmentService extends BaseFragment {
             ServiceAdapter serviceAdapter = new ServiceAdapter(getActivity());
 
             // The event result must be a ServiceInfo, or the cast throws.
-            List<Service> s = ((ServiceInfo) event.getResult()).getVehicleServiceSchema();
+            List<Service> services = ((ServiceInfo) event.getResult()).getVehicleServiceSchema();
 
-            for (int i = 0; i < s.size(); i++) {
-                Service header = s.get(i);
+            for (int i = 0; i < services.size(); i++) {
+                Service header = services.get(i);
                 serviceAdapter.addSectionHeaderItem(header);
 
                 for (int j = 0; j < header.getItems().size(); j++) {
-                    Item item = (Item) header.getItems().get(j);
+                    Item item = header.getItems().get(j);
                     serviceAdapter.addItem(item);
                 }
             }
 
             mListView.setAdapter(serviceAdapter);
             // Empty only when there are no sections, even if every section has no items.
-            mEmptyView.setVisibility(s.size() > 0 ? View.GONE : View.VISIBLE);
+            mEmptyView.setVisibility(services.size() > 0 ? View.GONE : View.VISIBLE);
         } else {
             Toast.makeText(getActivity(), event.getFailure().toString(), Toast.LENGTH_LONG).show();
         }
