@@ -94,13 +94,12 @@ public class LicensePlateInputActivity extends BaseActivity {
     }
 
     /**
-     * Despite the parameter name, this receives the plate text. The answer comes back later as a
-     * LicenseplateDecodedEvent.
+     * The answer comes back later as a LicenseplateDecodedEvent.
      */
-    private void checkLicenseplate(String vin) {
+    private void checkLicenseplate(String licensePlate) {
         setLoading(true);
 
-        getService().decodeLicenseplate(vin);
+        getService().decodeLicenseplate(licensePlate);
     }
 
     private void setLoading(boolean loading) {
