@@ -87,11 +87,10 @@ class KeyBoxKeyDepositActivity : BaseActivity(), KeyBoxOverviewController.Keybox
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1010 is the QR scan request code
-        if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
+        if (resultCode == Activity.RESULT_OK && requestCode == KeyBoxScanController.REQUEST_ENABLE_LOCATION) {
             keyBoxScanController?.onActivityResult(requestCode, resultCode, data)
         }
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == 1010) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == KeyBoxScanController.REQUEST_ENABLE_LOCATION) {
             keyBoxScanController?.onActivityResult(requestCode, resultCode, data)
         }
     }

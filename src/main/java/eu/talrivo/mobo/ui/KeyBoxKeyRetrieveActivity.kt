@@ -100,10 +100,10 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 1010 with OK or CANCELED is forwarded to the scan controller. Other
         // result codes are dropped.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
+        if (resultCode == Activity.RESULT_OK && requestCode == KeyBoxScanController.REQUEST_ENABLE_LOCATION) {
             keyBoxScanController?.onActivityResult(requestCode, resultCode, data)
         }
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == 1010) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == KeyBoxScanController.REQUEST_ENABLE_LOCATION) {
             keyBoxScanController?.onActivityResult(requestCode, resultCode, data)
         }
     }
