@@ -135,10 +135,10 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
 
     @Subscribe
     fun onBeaconFound(event: BeaconFoundEvent) {
-        val beacons = event.iBeacon
+        val beacon = event.iBeacon
 
         // If no QR result has been stored yet, a null deviceId is sent.
-        service.keyBoxRetrieveKeys(keyBoxQrCodeResult?.deviceId, RetrieveKeyRequest(bookingPassId, beacons))
+        service.keyBoxRetrieveKeys(keyBoxQrCodeResult?.deviceId, RetrieveKeyRequest(bookingPassId, beacon))
     }
 
     @Subscribe
