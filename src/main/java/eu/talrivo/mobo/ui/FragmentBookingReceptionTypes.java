@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ public class FragmentBookingReceptionTypes extends FragmentBooking implements Ad
             holder.receptionTitleText.setText(receptionType.getTitle());
             holder.receptionShortDescriptionText.setText(receptionType.getShortDescription());
             // The long description is parsed as HTML into styled text rather than shown raw.
-            holder.receptionLongDescriptionText.setText(HtmlCompat.fromHtml(getContext(), receptionType.getLongDescription(), 63));
+            holder.receptionLongDescriptionText.setText(HtmlCompat.fromHtml(getContext(), receptionType.getLongDescription(), Html.FROM_HTML_MODE_COMPACT));
             holder.checkImage.setVisibility(receptionType.isSelected() ? View.VISIBLE : View.INVISIBLE);
         }
 
