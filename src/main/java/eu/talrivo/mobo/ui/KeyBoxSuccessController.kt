@@ -10,8 +10,8 @@ import eu.talrivo.mobo.R
 class KeyBoxSuccessController() : BaseController(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.controller_keybox_succes, container, false)
-        (view.findViewById<View>(R.id.button_no) as AppCompatButton).setOnClickListener(this)
-        (view.findViewById<View>(R.id.button_yes) as AppCompatButton).setOnClickListener(this)
+        view.findViewById<AppCompatButton>(R.id.button_no).setOnClickListener(this)
+        view.findViewById<AppCompatButton>(R.id.button_yes).setOnClickListener(this)
 
         return view
     }
