@@ -52,7 +52,7 @@ public class FirstRunFragment extends BaseFragment {
     private List<Integer> mTitles = new ArrayList<>();
     private List<Integer> mDescriptions = new ArrayList<>();
 
-    @BindView(com.facebook.R.id.image)
+    @BindView(R.id.image)
     ImageView mImageView;
 
     @BindView(R.id.title)

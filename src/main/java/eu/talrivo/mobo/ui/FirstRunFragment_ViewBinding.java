@@ -31,7 +31,6 @@ public class FirstRunFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // This id comes from com.facebook.R, while every other id here comes from the app's own R.
     target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
     target.mTitleView = Utils.findRequiredViewAsType(source, eu.talrivo.mobo.R.id.title, "field 'mTitleView'", TextView.class);
     target.mDescriptionView = Utils.findRequiredViewAsType(source, eu.talrivo.mobo.R.id.description, "field 'mDescriptionView'", TextView.class);

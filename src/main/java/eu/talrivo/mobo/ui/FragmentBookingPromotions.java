@@ -179,15 +179,15 @@ public class FragmentBookingPromotions extends FragmentBooking implements Adapte
         }
 
         public class PromotionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @BindView(com.talrivo.gman.R.id.name)
+            @BindView(R.id.name)
             TextView name;
             @BindView(R.id.description)
             TextView description;
-            @BindView(com.facebook.R.id.image)
+            @BindView(R.id.image)
             ImageView image;
             @BindView(R.id.cost)
             TextView cost;
-            @BindView(com.talrivo.gman.R.id.check)
+            @BindView(R.id.check)
             View check;
 
             public PromotionViewHolder(View view) {

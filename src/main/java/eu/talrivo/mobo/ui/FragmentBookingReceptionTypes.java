@@ -164,7 +164,7 @@ public class FragmentBookingReceptionTypes extends FragmentBooking implements Ad
             @BindView(R.id.text_reception_long_description)
             TextView receptionLongDescriptionText;
 
-            @BindView(com.talrivo.gman.R.id.check)
+            @BindView(R.id.check)
             ImageView checkImage;
 
             public ReceptionTypesViewHolder(View view) {

@@ -126,12 +126,12 @@ public class FragmentCalendar extends BaseDialogFragment {
         return v;
     }
 
-    @OnClick(com.talrivo.gman.R.id.back_button)
+    @OnClick(R.id.back_button)
     public void onClickBack() {
         dismiss();
     }
 
-    @OnClick(com.talrivo.gman.R.id.ok_button)
+    @OnClick(R.id.ok_button)
     public void onClickDone() {
         // With no listener set, OK does nothing and the dialog stays open.
         if (null != datePickerListener) {

@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 public class FragmentService extends BaseFragment {
 
     private ListView mListView;
-    @BindView(com.talrivo.gman.R.id.loading)
+    @BindView(R.id.loading)
     View mLoadingView;
     @BindView(R.id.empty)
     TextView mEmptyView;

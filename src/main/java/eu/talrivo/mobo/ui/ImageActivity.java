@@ -7,7 +7,8 @@ import android.os.Bundle;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.R;
+
+import eu.talrivo.mobo.R;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -37,11 +38,11 @@ public class ImageActivity extends ThemeActivity {
         if (extras != null && extras.containsKey("imageUrl"))
             Glide.with(this).load(extras.getString("imageUrl"))
                     .fitCenter()
-                    .placeholder(eu.talrivo.mobo.R.mipmap.placeholder)
+                    .placeholder(R.mipmap.placeholder)
                     .into(mImageView);
     }
 
     @Override protected int getLayoutId() {
-        return eu.talrivo.mobo.R.layout.activity_image;
+        return R.layout.activity_image;
     }
 }

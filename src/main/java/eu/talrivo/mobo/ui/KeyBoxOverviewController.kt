@@ -28,7 +28,7 @@ class KeyBoxOverviewController : BaseController(), View.OnClickListener {
      * Only the next button id triggers the listener. Null views and other ids are ignored.
      */
     override fun onClick(v: View?) {
-        if (v != null && v.id == com.talrivo.gman.R.id.button_next) {
+        if (v != null && v.id == R.id.button_next) {
             keyboxOverviewControllerListener?.onKeyBoxOverviewControllerNextButtonClicked()
         }
     }

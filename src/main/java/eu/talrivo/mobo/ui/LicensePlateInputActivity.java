@@ -38,7 +38,7 @@ public class LicensePlateInputActivity extends BaseActivity {
     }
 
     @BindView(R.id.input_license_plate) EditText licensePlateInput;
-    @BindView(com.talrivo.gman.R.id.loading) View loadingView;
+    @BindView(R.id.loading) View loadingView;
 
     private boolean decodeWithLicenseplate;
     private CustomKeyboard customKeyboard;

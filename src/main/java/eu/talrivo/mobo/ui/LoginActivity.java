@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @BindView(R.id.background)      ImageView mBackgroundView;
-    @BindView(com.talrivo.gman.R.id.email) EditText  mEmailText;
+    @BindView(R.id.email)           EditText  mEmailText;
     @BindView(R.id.password)        EditText  mPasswordText;
     @BindView(R.id.login_button)    View      mLoginButton;
     @BindView(R.id.progress)        View      mProgressView;
