@@ -100,10 +100,10 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 1010 with OK or CANCELED is forwarded to the scan controller. Other
         // result codes are dropped.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
+        if (resultCode == Activity.RESULT_OK && requestCode == KeyBoxScanController.REQUEST_ENABLE_LOCATION) {
             keyBoxScanController?.onActivityResult(requestCode, resultCode, data)
         }
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == 1010) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == KeyBoxScanController.REQUEST_ENABLE_LOCATION) {
             keyBoxScanController?.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -135,10 +135,10 @@ class KeyBoxKeyRetrieveActivity : BaseActivity() {
 
     @Subscribe
     fun onBeaconFound(event: BeaconFoundEvent) {
-        val beacons = event.iBeacon
+        val beacon = event.iBeacon
 
         // If no QR result has been stored yet, a null deviceId is sent.
-        service.keyBoxRetrieveKeys(keyBoxQrCodeResult?.deviceId, RetrieveKeyRequest(bookingPassId, beacons))
+        service.keyBoxRetrieveKeys(keyBoxQrCodeResult?.deviceId, RetrieveKeyRequest(bookingPassId, beacon))
     }
 
     @Subscribe

@@ -38,7 +38,7 @@ public class LicensePlateInputActivity extends BaseActivity {
     }
 
     @BindView(R.id.input_license_plate) EditText licensePlateInput;
-    @BindView(com.talrivo.gman.R.id.loading) View loadingView;
+    @BindView(R.id.loading) View loadingView;
 
     private boolean decodeWithLicenseplate;
     private CustomKeyboard customKeyboard;
@@ -94,13 +94,12 @@ public class LicensePlateInputActivity extends BaseActivity {
     }
 
     /**
-     * Despite the parameter name, this receives the plate text. The answer comes back later as a
-     * LicenseplateDecodedEvent.
+     * The answer comes back later as a LicenseplateDecodedEvent.
      */
-    private void checkLicenseplate(String vin) {
+    private void checkLicenseplate(String licensePlate) {
         setLoading(true);
 
-        getService().decodeLicenseplate(vin);
+        getService().decodeLicenseplate(licensePlate);
     }
 
     private void setLoading(boolean loading) {
