@@ -25,9 +25,7 @@ import eu.talrivo.mobo.adapter.MaintenanceAdapter;
 import eu.talrivo.mobo.events.HistoryLoadedEvent;
 import eu.talrivo.mobo.events.ServiceLoadedEvent;
 import eu.talrivo.mobo.model.History;
-import eu.talrivo.mobo.model.HistoryInfo;
 import eu.talrivo.mobo.model.Service;
-import eu.talrivo.mobo.model.ServiceInfo;
 import eu.talrivo.mobo.model.Vehicle;
 import eu.talrivo.mobo.util.Ui;
 
@@ -117,7 +115,7 @@ public class MaintenanceActivity extends ThemeActivity {
     @Subscribe
     public void onHistoryLoaded(HistoryLoadedEvent event) {
         if (event.isSucces()) {
-            mHistoryList = ((HistoryInfo) event.getResult()).getVehicleHistory();
+            mHistoryList = event.getResult().getVehicleHistory();
             // Collections.reverse reorders this list object itself rather than a copy.
             Collections.reverse(mHistoryList);
             // The two loads are chained: the service schema is requested only after the history
@@ -150,7 +148,7 @@ public class MaintenanceActivity extends ThemeActivity {
             // view is still hidden below.
             if (getUserService().getVehicle() instanceof Vehicle) {
                 Vehicle vehicle = (Vehicle) getUserService().getVehicle();
-                mServiceList = ((ServiceInfo) event.getResult()).getVehicleServiceSchema();
+                mServiceList = event.getResult().getVehicleServiceSchema();
                 Collections.reverse(mServiceList);
                 Point size = Ui.getWindowSize(this);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
