@@ -28,6 +28,7 @@ import com.buglife.sdk.Buglife;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.otto.Subscribe;
 
+import eu.talrivo.mobo.Constants;
 import eu.talrivo.mobo.R;
 import eu.talrivo.mobo.events.AppVersionInfoLoadedEvent;
 import eu.talrivo.mobo.events.DialogsLoadedEvent;
@@ -226,8 +227,8 @@ public class MainActivity extends ThemeActivity implements TabFragment.TabCallba
             final String userId = String.valueOf(getUserService().getUser().getId());
             PolicyService.getInstance().getPolicies(userId, false, new PolicyListener() {
                 @Override
-                public void onPoliciesLoaded(ArrayList<Policy> polici) {
-                    PolicyActivity.startActivity(MainActivity.this, userId, polici);
+                public void onPoliciesLoaded(ArrayList<Policy> policies) {
+                    PolicyActivity.startActivity(MainActivity.this, userId, policies);
                 }
 
                 @Override
@@ -388,7 +389,7 @@ public class MainActivity extends ThemeActivity implements TabFragment.TabCallba
                 case 9:
                     mMyBookingsFragment.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 1010:
+                case Constants.LOCATION_SETTINGS_REQUEST:
                     if(mMyBookingsFragment != null) {
                         mMyBookingsFragment.onActivityResult(requestCode, resultCode, data);
                     }
