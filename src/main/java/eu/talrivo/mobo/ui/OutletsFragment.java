@@ -197,11 +197,11 @@ public class OutletsFragment extends BaseDialogFragment implements AdapterListen
             // empty.
             final String search = mSearchView.getText().toString().toLowerCase();
             mFilteredOutlets.clear();
-            for (Outlet Outlet : mOutlets) {
-                if (StringUtils.defaultString(Outlet.getName()).toLowerCase().contains(search) ||
-                        StringUtils.defaultString(Outlet.getCity()).toLowerCase().contains(search) ||
-                        StringUtils.defaultString(Outlet.getZip()).toLowerCase().contains(search)) {
-                    mFilteredOutlets.add(Outlet);
+            for (Outlet outlet : mOutlets) {
+                if (StringUtils.defaultString(outlet.getName()).toLowerCase().contains(search) ||
+                        StringUtils.defaultString(outlet.getCity()).toLowerCase().contains(search) ||
+                        StringUtils.defaultString(outlet.getZip()).toLowerCase().contains(search)) {
+                    mFilteredOutlets.add(outlet);
                 }
             }
             // mFilteredOutlets is the list held by the adapter, so it is refilled in place rather
