@@ -54,6 +54,7 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -173,9 +174,9 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 		if (Prefs.contains(this, Constants.PARKED_VEHICLES)) {
 			// The TypeToken keeps the generic types, so Gson turns the JSON object's string keys
 			// back into Integer ids and the values into ParkedCar.
-			Type stringStringMap = new TypeToken<LinkedTreeMap<Integer, ParkedCar>>() {
+			Type parkedVehiclesType = new TypeToken<LinkedTreeMap<Integer, ParkedCar>>() {
 			}.getType();
-			LinkedTreeMap<Integer, ParkedCar> destination = gson.fromJson(Prefs.getString(this, Constants.PARKED_VEHICLES), stringStringMap);
+			LinkedTreeMap<Integer, ParkedCar> destination = gson.fromJson(Prefs.getString(this, Constants.PARKED_VEHICLES), parkedVehiclesType);
 			// The map is copied into the one created above, so it is still non-null when the pref
 			// is absent.
 			parkedVehicles.putAll(destination);
@@ -384,7 +385,7 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 		}
 
 		// Result of the camera picker
-		if (requestCode == 4222 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Picker.PICK_IMAGE_CAMERA && resultCode == Activity.RESULT_OK) {
 			showLoading(true);
 			// After recreation this field is null. Rebuilding the picker with the saved pickerPath
 			// lets submit find the captured file.
