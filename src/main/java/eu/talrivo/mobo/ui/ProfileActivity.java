@@ -36,6 +36,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.squareup.otto.Subscribe;
@@ -108,25 +109,25 @@ public class ProfileActivity extends ThemeActivity implements ImagePickerCallbac
         } else {
             mData = new Data();
 
-            mData.salutationField = addField(new Field("title", getString(R.string.salutation), "", 1, true));
+            mData.salutationField = addField(new Field("title", getString(R.string.salutation), "", Field.TYPE_STRING, true));
             mData.salutationField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            mData.firstnameField = addField(new Field("firstname", getString(R.string.firstname), "", 1, true));
+            mData.firstnameField = addField(new Field("firstname", getString(R.string.firstname), "", Field.TYPE_STRING, true));
             mData.firstnameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            mData.lastnameField = addField(new Field("lastname", getString(R.string.lastname), "", 1, true));
+            mData.lastnameField = addField(new Field("lastname", getString(R.string.lastname), "", Field.TYPE_STRING, true));
             mData.lastnameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            mData.emailField = addField(new Field("email", getString(R.string.email), "", 7, true));
-            mData.phoneField = addField(new Field("phoneNumber", getString(R.string.telephone), "", 2, true));
-            mData.mobileField = addField(new Field("mobileNumber", getString(R.string.mobile), "", 2, true));
-            mData.streetField = addField(new Field("address", getString(R.string.street), "", 1, true));
+            mData.emailField = addField(new Field("email", getString(R.string.email), "", Field.TYPE_EMAIL, true));
+            mData.phoneField = addField(new Field("phoneNumber", getString(R.string.telephone), "", Field.TYPE_PHONE, true));
+            mData.mobileField = addField(new Field("mobileNumber", getString(R.string.mobile), "", Field.TYPE_PHONE, true));
+            mData.streetField = addField(new Field("address", getString(R.string.street), "", Field.TYPE_STRING, true));
             mData.streetField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            mData.houseNumberField = addField(new Field("houseNumber", getString(R.string.house_number), "", 1, true));
-            mData.busField = addField(new Field("houseLetterBox", getString(R.string.bus), "", 1, true));
+            mData.houseNumberField = addField(new Field("houseNumber", getString(R.string.house_number), "", Field.TYPE_STRING, true));
+            mData.busField = addField(new Field("houseLetterBox", getString(R.string.bus), "", Field.TYPE_STRING, true));
             mData.busField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            mData.zipField = addField(new Field("zipCode", getString(R.string.zip), "", 1, true));
-            mData.cityField = addField(new Field("city", getString(R.string.city), "", 1, true));
+            mData.zipField = addField(new Field("zipCode", getString(R.string.zip), "", Field.TYPE_STRING, true));
+            mData.cityField = addField(new Field("city", getString(R.string.city), "", Field.TYPE_STRING, true));
             mData.cityField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            mData.countryField = addField(new Field("countryId", getString(R.string.country), "", 6, true));
-            mData.languageField = addField(new Field("languageCode", getString(R.string.language), "", 9, true));
+            mData.countryField = addField(new Field("countryId", getString(R.string.country), "", Field.TYPE_COUNTRY, true));
+            mData.languageField = addField(new Field("languageCode", getString(R.string.language), "", Field.TYPE_LANGUAGE, true));
         }
 
         mFieldAdapter = new FieldAdapter(this, mData.fields, this);
@@ -501,15 +502,14 @@ public class ProfileActivity extends ThemeActivity implements ImagePickerCallbac
             return;
         }
 
-        // 3111: image picked from the device, 4222: image taken with the camera
-        if (requestCode == 3111) {
+        if (requestCode == Picker.PICK_IMAGE_DEVICE) {
             setLoading(true);
             if (imagePicker == null) {
                 imagePicker = new ImagePicker(this);
                 imagePicker.setImagePickerCallback(this);
             }
             imagePicker.submit(data);
-        } else if (requestCode == 4222) {
+        } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
             setLoading(true);
             if (cameraPicker == null) {
                 cameraPicker = new CameraImagePicker(this);
