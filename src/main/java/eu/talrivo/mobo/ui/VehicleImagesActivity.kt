@@ -20,6 +20,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.karumi.dexter.listener.single.PermissionListener
 import com.kbeanie.multipicker.api.CameraImagePicker
 import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.Picker
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.squareup.otto.Subscribe
@@ -96,14 +97,13 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // 3111: image picked from device, 4222: image taken with camera
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 if (imagePicker == null) {
                     imagePicker = ImagePicker(this)
                     imagePicker?.setImagePickerCallback(this)
                 }
                 imagePicker?.submit(data)
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 // If the activity was recreated while the camera was open, the picker no longer
                 // exists. It is rebuilt and reinitialized with the saved path so submit can locate
                 // the photo.
@@ -235,7 +235,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
             // Thumbnails come back in the same list as full images. Only full images go into the
             // grid.
             val images: MutableList<VehicleImage> = ArrayList()
-            (event.result as List<VehicleImage>).forEach {
+            event.result.forEach {
                 if (!it.isThumbnail) {
                     images.add(it)
                 }
@@ -246,7 +246,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
             // so the reload that follows the main-image update does not request it again.
             if (vehicleImagesAdapter.items.size == 1 && !mainImageReset) {
                 mainImageReset = true
-                service.changeMainImage(vehicleType, vehicle.id, (vehicleImagesAdapter.items[0] as VehicleImage).id, user.id)
+                service.changeMainImage(vehicleType, vehicle.id, vehicleImagesAdapter.items[0].id, user.id)
             }
         } else {
             val error = event.failure
@@ -267,7 +267,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
     fun onVehicleImageAdded(event: VehicleImageAddedEvent) {
         if (event.isSucces) {
             // Only the first non-thumbnail entry of the result is added.
-            for (image in (event.result as List<VehicleImage>)) {
+            for (image in event.result) {
                 if (!image.isThumbnail) {
                     vehicleImagesAdapter.addVehicleImage(image)
                     break
@@ -275,7 +275,7 @@ class VehicleImagesActivity: BaseActivity(), AdapterListener<VehicleImage>, View
             }
             // A vehicle's first image becomes its main image automatically.
             if (vehicleImagesAdapter.items.size == 1) {
-                service.changeMainImage(vehicleType, vehicle.id, (vehicleImagesAdapter.items[0] as VehicleImage).id, user.id)
+                service.changeMainImage(vehicleType, vehicle.id, vehicleImagesAdapter.items[0].id, user.id)
             } else {
                 mainImageReset = false
             }
