@@ -68,7 +68,7 @@ public class SosActivity extends BaseActivity implements AdapterListener<Service
 
   @BindView(R.id.button_dashboard_lights) TextView dashboardLightsButton;
 
-  @BindView(R.id.button_other_assistance_call) TextView mEmergencyCallButton;
+  @BindView(R.id.button_other_assistance_call) TextView mOtherAssistanceCallButton;
 
   @BindView(com.talrivo.gman.R.id.loading) FrameLayout mLoadingView;
 
@@ -110,7 +110,7 @@ public class SosActivity extends BaseActivity implements AdapterListener<Service
 
   private SingleOutlet outlet;
 
-  public static void startAcitivity(Activity activity) {
+  public static void startActivity(Activity activity) {
     Intent intent = new Intent(activity, SosActivity.class);
     activity.startActivity(intent);
   }
@@ -270,7 +270,7 @@ public class SosActivity extends BaseActivity implements AdapterListener<Service
 
   @OnClick(R.id.button_other_assistance_call)
   public void onOtherAssistanceCallButtonClicked() {
-    PopupMenu menu = new PopupMenu(this, mEmergencyCallButton);
+    PopupMenu menu = new PopupMenu(this, mOtherAssistanceCallButton);
     for (String key : mPhoneNumbersMap.keySet()) {
       menu.getMenu().add(key);
     }

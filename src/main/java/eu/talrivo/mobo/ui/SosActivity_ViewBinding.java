@@ -43,8 +43,8 @@ public class SosActivity_ViewBinding implements Unbinder {
     target.mServiceIndicatorsGrid = Utils.findRequiredViewAsType(source, eu.talrivo.mobo.R.id.grid_service_indicators, "field 'mServiceIndicatorsGrid'", RecyclerView.class);
     target.mAddDocumentsGrid = Utils.findRequiredViewAsType(source, eu.talrivo.mobo.R.id.grid_add_documents, "field 'mAddDocumentsGrid'", RecyclerView.class);
     target.mCarDetailsList = Utils.findRequiredViewAsType(source, eu.talrivo.mobo.R.id.list_car_details, "field 'mCarDetailsList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, eu.talrivo.mobo.R.id.button_other_assistance_call, "field 'mEmergencyCallButton' and method 'onOtherAssistanceCallButtonClicked'");
-    target.mEmergencyCallButton = Utils.castView(view, eu.talrivo.mobo.R.id.button_other_assistance_call, "field 'mEmergencyCallButton'", TextView.class);
+    view = Utils.findRequiredView(source, eu.talrivo.mobo.R.id.button_other_assistance_call, "field 'mOtherAssistanceCallButton' and method 'onOtherAssistanceCallButtonClicked'");
+    target.mOtherAssistanceCallButton = Utils.castView(view, eu.talrivo.mobo.R.id.button_other_assistance_call, "field 'mOtherAssistanceCallButton'", TextView.class);
     // The view is kept apart from the target field so unbind() can still detach its listener after
     // the target is cleared.
     otherAssistanceListenerView = view;
@@ -86,7 +86,7 @@ public class SosActivity_ViewBinding implements Unbinder {
     target.mServiceIndicatorsGrid = null;
     target.mAddDocumentsGrid = null;
     target.mCarDetailsList = null;
-    target.mEmergencyCallButton = null;
+    target.mOtherAssistanceCallButton = null;
     target.dashboardLightsButton = null;
 
     // Each anonymous listener captures the activity, so clearing it stops the view from holding

@@ -477,10 +477,10 @@ public class VehicleFragment extends TabFragment implements AdapterListener<Serv
         }
 
         if (vehicle instanceof Vehicle) {
-            Vehicle vehi = (Vehicle) vehicle;
+            Vehicle car = (Vehicle) vehicle;
 
-            if (vehi.getImage() != null && StringUtils.isNotEmpty(vehi.getImage().getLargeImage())) {
-                Glide.with(this).load(vehi.getImage().getLargeImage()).crossFade().centerCrop().into(mVehicleImageView);
+            if (car.getImage() != null && StringUtils.isNotEmpty(car.getImage().getLargeImage())) {
+                Glide.with(this).load(car.getImage().getLargeImage()).crossFade().centerCrop().into(mVehicleImageView);
 
                 mVehicleEmptyImageView.setVisibility(View.GONE);
                 mVehicleEmptyImageOverlayView.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class VehicleFragment extends TabFragment implements AdapterListener<Serv
 
     @OnClick(R.id.button_SOS)
     public void onSosButtonClicked() {
-        SosActivity.startAcitivity(getActivity());
+        SosActivity.startActivity(getActivity());
     }
 
     @OnClick(R.id.button_park)
