@@ -56,7 +56,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
 
     private lateinit var scannerView: ZXingScannerView
     private lateinit var locationService: LocationService
-    private lateinit var scannedCode10Chars: String
+    private lateinit var scannedBikePassId: String
 
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
@@ -158,7 +158,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
         if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_ENABLE_LOCATION) {
             setLoading(true)
             val service = getService()
-            service.checkBikeIsStolen(scannedCode10Chars, null)
+            service.checkBikeIsStolen(scannedBikePassId, null)
         }
     }
 
@@ -176,7 +176,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
                 // fix in locationLatLng, a denied permission, or a cancelled settings dialog.
                 // Reading it before a 10-character scan throws
                 // UninitializedPropertyAccessException.
-                scannedCode10Chars = rawResult.text
+                scannedBikePassId = rawResult.text
                 locationService.askLocationPermissions()
             }
 
@@ -200,7 +200,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
         val service = getService()
         // Coordinates are joined as "lat,lon". For 52.37 and 4.89 this gives "52.37,4.89", because
         // %s uses Double.toString and ignores the locale.
-        service.checkBikeIsStolen(scannedCode10Chars, String.format("%s,%s", coords.latitude, coords.longitude))
+        service.checkBikeIsStolen(scannedBikePassId, String.format("%s,%s", coords.latitude, coords.longitude))
     }
     override fun onPermissionGranted() {
         locationService.areLocationSettingsEnabled()
@@ -209,7 +209,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
     //User denied location. Check bike without location
     override fun onPermissionDenied() {
         val service = getService()
-        service.checkBikeIsStolen(scannedCode10Chars, null)
+        service.checkBikeIsStolen(scannedBikePassId, null)
     }
 
     override fun locationSettingsAreOn() {
