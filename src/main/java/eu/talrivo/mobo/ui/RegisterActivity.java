@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity {
 
     @OnClick(R.id.input_country)
     public void onCountryInputClicked() {
-        final android.view.inputmethod.InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(countryInput.getWindowToken(), 0);
 
         showCountriesDialog();

@@ -213,21 +213,21 @@ public class VehicleInfoActivity extends ThemeActivity implements FieldAdapter.F
     }
 
     private void saveVehicle() {
-        Map<String, Object> changedFieldsChanged = new HashMap<>();
+        Map<String, Object> changedFields = new HashMap<>();
         for (Field field : mVehicleFields) {
             if (field.isRequired() && field.getValue() != null) {
-                changedFieldsChanged.put(field.getKey(), field.getValue());
+                changedFields.put(field.getKey(), field.getValue());
             }
         }
         for (Field field : mDetailFields) {
             if (field.isRequired() && field.getValue() != null) {
-                changedFieldsChanged.put(field.getKey(), field.getValue());
+                changedFields.put(field.getKey(), field.getValue());
             }
         }
-        changedFieldsChanged.put("dealerId", changedFieldsChanged.get("outletId"));
-        changedFieldsChanged.remove("outletId");
+        changedFields.put("dealerId", changedFields.get("outletId"));
+        changedFields.remove("outletId");
         showLoading(true);
-        getService().updateVehicle(changedFieldsChanged, "car");
+        getService().updateVehicle(changedFields, "car");
     }
 
     @Subscribe
