@@ -120,7 +120,7 @@ public class FieldAdapter extends RecyclerViewSubAdapter<FieldAdapter.FieldHolde
         String initialValue = field.getValue() != null ? String.valueOf(field.getValue()) : "";
 
         switch (field.getDataType()) {
-            case 4: // number
+            case Field.TYPE_INTEGER:
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editText.setText(initialValue);
                 // A number shown as "0" is fully selected so the first keystroke replaces it;
@@ -132,7 +132,7 @@ public class FieldAdapter extends RecyclerViewSubAdapter<FieldAdapter.FieldHolde
                 }
                 break;
 
-            case 1: // text
+            case Field.TYPE_STRING:
                 // The field's own input type flags are combined with the text class, so fields can
                 // add variations such as capitalisation.
                 editText.setInputType(field.getInputType() | InputType.TYPE_CLASS_TEXT);
@@ -140,13 +140,13 @@ public class FieldAdapter extends RecyclerViewSubAdapter<FieldAdapter.FieldHolde
                 editText.setSelection(initialValue.length());
                 break;
 
-            case 2: // phone
+            case Field.TYPE_PHONE:
                 editText.setInputType(InputType.TYPE_CLASS_PHONE);
                 editText.setText(initialValue);
                 editText.setSelection(initialValue.length());
                 break;
 
-            case 7: // e-mail
+            case Field.TYPE_EMAIL:
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText.setText(initialValue);
                 editText.setSelection(initialValue.length());
@@ -343,11 +343,11 @@ public class FieldAdapter extends RecyclerViewSubAdapter<FieldAdapter.FieldHolde
         // Example: March picked as month 2 becomes 3 here.
         int realMonth = month + 1; // the picker's months start at zero, Joda's start at 1
         DateTime dateTime = new DateTime(year, realMonth, dayOfMonth, 0, 0);
-        String label = dateTime.toString(Constants.DATE_PARSER);
-        String value = dateTime.toString(Constants.DATE_FORMATTER_LONG);
+        String value = dateTime.toString(Constants.DATE_PARSER);
+        String label = dateTime.toString(Constants.DATE_FORMATTER_LONG);
         // The DATE_FORMATTER_LONG text becomes the field's label and the DATE_PARSER text its
         // stored value.
-        updateLastField(value, label);
+        updateLastField(label, value);
     }
 
     /**
@@ -483,10 +483,10 @@ public class FieldAdapter extends RecyclerViewSubAdapter<FieldAdapter.FieldHolde
         final String[] items = new String[field.getValues().size()];
         final String[] values = new String[field.getValues().size()];
 
-        for (int q = 0; q < field.getValues().size(); q++) {
-            Field.Fieldable f = field.getValues().get(q);
-            items[q] = f.getLabel();
-            values[q] = f.getValue();
+        for (int i = 0; i < field.getValues().size(); i++) {
+            Field.Fieldable option = field.getValues().get(i);
+            items[i] = option.getLabel();
+            values[i] = option.getValue();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -547,50 +547,50 @@ public class FieldAdapter extends RecyclerViewSubAdapter<FieldAdapter.FieldHolde
             // ignored.
             if (field.isEditable() && field.isEnabled()) {
                 switch (field.getDataType()) {
-                    case 1: // text
-                    case 2: // phone
-                    case 4: // number
-                    case 7: // e-mail
+                    case Field.TYPE_STRING:
+                    case Field.TYPE_PHONE:
+                    case Field.TYPE_INTEGER:
+                    case Field.TYPE_EMAIL:
                         showInputDialog(field);
                         break;
 
-                    case 3: // date
+                    case Field.TYPE_DATE:
                         showDateDialog(field);
                         break;
 
-                    case 5: // outlet
+                    case Field.TYPE_DEALER: // outlet
                         showOutletDialog(field);
                         break;
 
-                    case 6: // country
+                    case Field.TYPE_COUNTRY:
                         showCountriesDialog(field);
                         break;
 
-                    case 9: // language
+                    case Field.TYPE_LANGUAGE:
                         showLanguagesDialog(field);
                         break;
 
-                    case 10: // list
+                    case Field.TYPE_LIST:
                         showListDialog(field);
                         break;
 
-                    case 8: // VIN
+                    case Field.TYPE_VIN:
                         showVinDialog(field);
                         break;
 
-                    case 11: // date not in the future
+                    case Field.TYPE_MAX_DATE: // date not in the future
                         showMaxDateDialog(field, DateTime.now().getMillis());
                         break;
 
-                    case 12: // license plate
+                    case Field.TYPE_LICENSE_PLATE:
                         showLicensePlateDialog(field);
                         break;
 
-                    case 13: // bike brands
+                    case Field.TYPE_BIKE_BRAND:
                         showBikeBrandsDialog(field);
                         break;
 
-                    case 14: // bike types
+                    case Field.TYPE_BIKE_TYPE:
                         showBikeTypesDialog(field);
                         break;
                 }
