@@ -99,7 +99,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
                 holder.mine.setVisibility(View.VISIBLE);
                 if (message.getMediaFileType() != null) {
                     switch (message.getMediaFileType()) {
-                        case "image":
+                        case Message.MEDIA_TYPE_IMAGE:
                             // The image view is shown even when the URL is empty, then with the
                             // placeholder. The placeholder also covers load failures.
                             if (StringUtils.isNotEmpty(message.getMediaFile())) {
@@ -116,10 +116,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
                             holder.mineImage.setVisibility(View.VISIBLE);
                             break;
                         // Sound has no picture, so the image view is hidden.
-                        case "sound":
+                        case Message.MEDIA_TYPE_SOUND:
                             holder.mineImage.setVisibility(View.GONE);
                             break;
-                        case "movie":
+                        case Message.MEDIA_TYPE_VIDEO:
                             VideoCover cover = new VideoCover(message.getMediaFile());
                             // Video frames go through a custom loader and decoder. Disk caching is
                             // off for these covers.
@@ -175,16 +175,16 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
                 // Action types 1–4 each get a label. Any other value hides both the action text
                 // and its divider line.
                 switch (message.getActionType()) {
-                    case 1:
+                    case Message.ACTIONTYPE_START_BOOKING:
                         holder.action.setText(R.string.action_start_booking);
                         break;
-                    case 2:
+                    case Message.ACTIONTYPE_UPDATE_MILEAGE:
                         holder.action.setText(R.string.action_update_mileage);
                         break;
-                    case 3:
+                    case Message.ACTIONTYPE_OPEN_URL:
                         holder.action.setText(R.string.action_open_site);
                         break;
-                    case 4:
+                    case Message.ACTIONTYPE_ADD_TO_AGENDA:
                         holder.action.setText(R.string.action_add_to_calendar);
                         break;
                     default:
@@ -239,8 +239,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
 
             // Bubble padding is 14dp horizontally and 12dp vertically, in pixels for the device
             // density.
-            int eight = (int) Ui.dpToPx(mContext, 14);
-            int four = (int) Ui.dpToPx(mContext, 12);
+            int horizontalPadding = (int) Ui.dpToPx(mContext, 14);
+            int verticalPadding = (int) Ui.dpToPx(mContext, 12);
 
             int accentColor = Ui.getColorForAttribute(mContext, R.attr.colorAccent);
 
@@ -248,11 +248,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
             // set once per holder, not on each bind.
             Drawable bubble = Ui.getTintDrawable(mContext, R.mipmap.dialog_bubble_right, accentColor);
             mine.setBackground(bubble);
-            mine.setPadding(eight, four, eight, four);
+            mine.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
             bubble = Ui.getTintDrawable(mContext, R.mipmap.dialog_bubble_left, android.graphics.Color.WHITE);
             theirs.setBackground(bubble);
-            theirs.setPadding(eight, four, eight, four);
+            theirs.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
             // Routed through the same onClick. The view id tells image taps from row taps.
             mineImage.setOnClickListener(this);
