@@ -22,8 +22,8 @@ public class ServiceIndicatorAdapter$IndicatorHolder_ViewBinding implements Unbi
         this.target = target;
 
         // Every view is required. A missing id or wrong type throws while the row is created, and
-        // the message names the field, e.g. "field 'type'".
-        target.type = Utils.findRequiredViewAsType(source, R.id.title, "field 'type'", TextView.class);
+        // the message names the field, e.g. "field 'title'".
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         // The line view must be the custom LineView, not just any View.
         target.line = Utils.findRequiredViewAsType(source, R.id.line, "field 'line'", LineView.class);
         target.dateLeft = Utils.findRequiredViewAsType(source, R.id.date_left, "field 'dateLeft'", TextView.class);
@@ -42,7 +42,7 @@ public class ServiceIndicatorAdapter$IndicatorHolder_ViewBinding implements Unbi
         // The holder reference is dropped first; the null check above relies on it.
         this.target = null;
 
-        target.type = null;
+        target.title = null;
         target.line = null;
         target.dateLeft = null;
         target.dateRight = null;

@@ -33,7 +33,7 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
 
     public class IndicatorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         @BindView(R.id.title)
-        TextView type;
+        TextView title;
         @BindView(R.id.line)
         LineView line;
         @BindView(R.id.date_left)
@@ -80,7 +80,7 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
     @Override
     public void onBindViewHolder(IndicatorHolder holder, int position) {
         ServiceIndicator serviceIndicator = mServiceIndicators.get(position);
-        holder.type.setText(serviceIndicator.getTitle());
+        holder.title.setText(serviceIndicator.getTitle());
 
         // The buttons start hidden, as in the layout; the branches below show the ones a row offers.
         holder.bookNow.setVisibility(View.GONE);
@@ -93,8 +93,8 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
             holder.line.drawRedPaint(true);
 
             // getType must not be null here, since equals is called on it.
-            if (serviceIndicator.getType().equals("serviceIntervalIndicator")) {
-                holder.type.setText(mContext.getString(R.string.car_serviceIndicator_nextMaintenance_title));
+            if (serviceIndicator.getType().equals(ServiceIndicator.INDICATOR_TYPE_SERVICE_INTERVAL)) {
+                holder.title.setText(mContext.getString(R.string.car_serviceIndicator_nextMaintenance_title));
                 if (!serviceIndicator.isNeedUserInput()) {
                     //no more info needed
                     //we have next maintenance date
@@ -114,10 +114,10 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
 
             // A blue or green indicator that needs user input keeps its own title and shows no
             // button.
-            if (serviceIndicator.getType().equals("serviceIntervalIndicator")) {
+            if (serviceIndicator.getType().equals(ServiceIndicator.INDICATOR_TYPE_SERVICE_INTERVAL)) {
                 //No more info needed
                 if (!serviceIndicator.isNeedUserInput()) {
-                    holder.type.setText(mContext.getString(R.string.car_serviceIndicator_nextMaintenance_title));
+                    holder.title.setText(mContext.getString(R.string.car_serviceIndicator_nextMaintenance_title));
                     holder.bookNow.setVisibility(View.VISIBLE);
                     holder.bookNowMaintenanceNeeded.setVisibility(View.GONE);
                     holder.moreInfoNeededText.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ServiceIndicatorAdapter extends RecyclerView.Adapter<ServiceIndicat
         holder.dateLeft.setVisibility(View.GONE);
 
         //set expire date
-        if (serviceIndicator.getType().equals("serviceIntervalIndicator")) {
+        if (serviceIndicator.getType().equals(ServiceIndicator.INDICATOR_TYPE_SERVICE_INTERVAL)) {
             if (StringUtils.isNotEmpty(serviceIndicator.getNextMaintenance())) {
                 // Joda throws if the string does not match Constants.DATE_PARSER, which aborts
                 // binding this row.
