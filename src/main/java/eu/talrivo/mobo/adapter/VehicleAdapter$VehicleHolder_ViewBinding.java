@@ -26,7 +26,7 @@ public class VehicleAdapter$VehicleHolder_ViewBinding implements Unbinder {
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", ImageView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.license_plate = Utils.findRequiredViewAsType(source, R.id.license_plate, "field 'license_plate'", TextView.class);
+    target.licensePlate = Utils.findRequiredViewAsType(source, R.id.license_plate, "field 'licensePlate'", TextView.class);
     target.wallet = Utils.findRequiredViewAsType(source, R.id.wallet, "field 'wallet'", TextView.class);
     target.carAtOtherDealerText = Utils.findRequiredViewAsType(source, R.id.text_car_at_other_dealer, "field 'carAtOtherDealerText'", TextView.class);
     target.maintenanceNeeded = Utils.findRequiredViewAsType(source, R.id.maintenance_needed, "field 'maintenanceNeeded'", TextView.class);
@@ -48,7 +48,7 @@ public class VehicleAdapter$VehicleHolder_ViewBinding implements Unbinder {
     target.image = null;
     target.badge = null;
     target.name = null;
-    target.license_plate = null;
+    target.licensePlate = null;
     target.wallet = null;
     target.carAtOtherDealerText = null;
     target.maintenanceNeeded = null;

@@ -88,8 +88,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Any unknown view type falls through to the vehicle layout.
         switch (viewType) {
             case LIST_ITEM_HEADER:
-                View view_header = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
-                return new HeaderViewHolder(view_header);
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
+                return new HeaderViewHolder(headerView);
             default:
             case LIST_ITEM_VEHICLE:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vehicle, parent, false);
@@ -156,7 +156,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView name;
 
         @BindView(R.id.license_plate)
-        TextView license_plate;
+        TextView licensePlate;
 
         @BindView(R.id.trash)
         View trash;
@@ -202,7 +202,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // A null or empty thumbnail shows the placeholder without starting a load. A
                 // failed load also ends on the placeholder.
-                if (vehicle.getThumbImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(vehicle.getThumbImage())) {
+                if (vehicle.getThumbImage() != null && StringUtils.isNotEmpty(vehicle.getThumbImage())) {
                     mImageManager
                             .load(vehicle.getThumbImage())
                             .asBitmap()
@@ -216,7 +216,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (transport instanceof Bike) {
                 Bike bike = (Bike) transport;
 
-                if (bike.getThumbImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(bike.getThumbImage())) {
+                if (bike.getThumbImage() != null && StringUtils.isNotEmpty(bike.getThumbImage())) {
                     mImageManager
                             .load(bike.getThumbImage())
                             .asBitmap()
@@ -242,10 +242,10 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Each optional field sets its visibility in both branches, for the same reuse reason
             // as the alpha.
             if (StringUtils.isNotEmpty(transport.getRegistrationNumber())) {
-                license_plate.setText(transport.getRegistrationNumber());
-                license_plate.setVisibility(View.VISIBLE);
+                licensePlate.setText(transport.getRegistrationNumber());
+                licensePlate.setVisibility(View.VISIBLE);
             } else {
-                license_plate.setVisibility(View.GONE);
+                licensePlate.setVisibility(View.GONE);
             }
 
             if (transport.isUseWallet()) {
