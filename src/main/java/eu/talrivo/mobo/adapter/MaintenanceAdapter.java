@@ -70,7 +70,7 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
     @Override
     public void onBindViewHolder(MaintenanceViewHolder holder, int position) {
         if (position < mHistoryList.size()) {
-            bindHistoricator(holder, position);
+            bindHistoryItem(holder, position);
 
         } else if (position == mHistoryList.size()) {
             bindCurrentItem(holder);
@@ -122,7 +122,7 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
      * Binds a past maintenance entry: accent timeline, a dated mileage and one line per replaced
      * item.
      */
-    private void bindHistoricator(MaintenanceViewHolder holder, int position) {
+    private void bindHistoryItem(MaintenanceViewHolder holder, int position) {
         resetLayout(holder);
 
         //Background
