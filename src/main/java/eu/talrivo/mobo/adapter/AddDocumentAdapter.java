@@ -37,8 +37,7 @@ public class AddDocumentAdapter extends RecyclerView.Adapter<AddDocumentAdapter.
     public AddDocumentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grid_item_add_document, parent, false);
-        AddDocumentViewHolder viewHolder = new AddDocumentViewHolder(v);
-        return viewHolder;
+        return new AddDocumentViewHolder(v);
     }
 
     @Override

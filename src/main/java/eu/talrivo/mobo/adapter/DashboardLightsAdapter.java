@@ -37,8 +37,7 @@ public class DashboardLightsAdapter extends RecyclerView.Adapter<DashboardLights
     public DashboardLightsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grid_item_dashboard_light, parent, false);
-        DashboardLightsViewHolder viewHolder = new DashboardLightsViewHolder(v);
-        return viewHolder;
+        return new DashboardLightsViewHolder(v);
     }
 
     @Override

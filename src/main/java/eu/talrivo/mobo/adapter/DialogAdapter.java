@@ -51,8 +51,7 @@ public class DialogAdapter extends RecyclerViewSubAdapter<DialogAdapter.DialogHo
     public DialogHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_dialog, parent, false);
-        DialogHolder viewHolder = new DialogHolder(v);
-        return viewHolder;
+        return new DialogHolder(v);
     }
 
     @Override
@@ -82,8 +81,7 @@ public class DialogAdapter extends RecyclerViewSubAdapter<DialogAdapter.DialogHo
             } else {
                 messageContent = StringUtils.defaultString(message.getMessageContent());
             }
-            String me = context.getString(R.string.dialog_me, messageContent);
-            holder.message.setText(me);
+            holder.message.setText(context.getString(R.string.dialog_me, messageContent));
             avatar = dialog.getUserAvatar();
         }
 

@@ -48,8 +48,7 @@ public class DocumentAdapter extends RecyclerViewSubAdapter<DocumentAdapter.Docu
     public DocumentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_document, parent, false);
-        DocumentHolder viewHolder = new DocumentHolder(v);
-        return viewHolder;
+        return new DocumentHolder(v);
     }
 
     @Override
