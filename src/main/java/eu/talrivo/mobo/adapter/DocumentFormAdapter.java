@@ -88,10 +88,10 @@ public class DocumentFormAdapter extends RecyclerViewSubAdapter<RecyclerViewSubA
     }
 
     @Override
-    public RecyclerViewSubAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewId) {
+    public RecyclerViewSubAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Any type other than header or field inflates an image row.
-        switch(viewId) {
+        switch(viewType) {
             case TYPE_HEADER:
                 View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false);
                 return new HeaderHolder(header);
