@@ -105,23 +105,23 @@ public class Document {
             fields = new ArrayList<>();
             if (documentType.isCompany()) {
                 fields.add(textField("company", context.getString(R.string.document_company), company,
-                        1, InputType.TYPE_TEXT_FLAG_CAP_WORDS, true));
+                        Field.TYPE_STRING, InputType.TYPE_TEXT_FLAG_CAP_WORDS, true));
             }
             if (documentType.isContract()) {
                 fields.add(textField("contract", context.getString(R.string.document_contract), contract,
-                        1, 0, false));
+                        Field.TYPE_STRING, InputType.TYPE_NULL, false));
             }
             if (documentType.isEmail()) {
                 fields.add(textField("email", context.getString(R.string.email), email,
-                        1, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, false));
+                        Field.TYPE_STRING, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, false));
             }
             if (documentType.isPhone()) {
                 fields.add(textField("phone", context.getString(R.string.telephone), phone,
-                        2, 0, false));
+                        Field.TYPE_PHONE, InputType.TYPE_NULL, false));
             }
             if (documentType.isPhone2()) {
                 fields.add(textField("phone2", context.getString(R.string.document_phone2), phone2,
-                        2, 0, false));
+                        Field.TYPE_PHONE, InputType.TYPE_NULL, false));
             }
             if (documentType.isStartDate()) {
                 fields.add(dateField("startDate", context.getString(R.string.document_start_date), startDate, false));
@@ -154,7 +154,7 @@ public class Document {
                 date = value;
             }
         }
-        Field field = new Field(key, title, label, 3, date, 0, null);
+        Field field = new Field(key, title, label, Field.TYPE_DATE, date, InputType.TYPE_NULL, null);
         field.setRequired(required);
         return field;
     }
