@@ -83,7 +83,7 @@ public interface MoboApi {
 
     // The callers pass (package name, 1, language) to checkAppVersion.
     @GET(V3 + "/appversion")
-    Call<ApiResult<AppVersionInfo>> checkAppVersion(@Query("appPackage") String platform, @Query("platform") int versionCode, @Query("language") String buildFlavour);
+    Call<ApiResult<AppVersionInfo>> checkAppVersion(@Query("appPackage") String appPackage, @Query("platform") int platform, @Query("language") String language);
 
     @GET(V3 + "/setup")
     Call<ApiResult<Setup>> setup(@Query("dealerId") Integer dealerId);
