@@ -47,6 +47,6 @@ public class ApiResponseEvent<T> {
      * Success means only that no failure is set; the result may still be null.
      */
     public boolean isSucces() {
-        return mFailure == null ? true : false;
+        return mFailure == null;
     }
 }
