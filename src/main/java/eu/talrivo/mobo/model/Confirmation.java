@@ -9,7 +9,7 @@ public interface Confirmation {
      * Each implementation decides how to compare. BiggerThanConfirmation reads the first argument
      * as the threshold.
      */
-    boolean needConfirmation(Object biggerThan, Object value);
+    boolean needConfirmation(Object limit, Object value);
 
     String getMessage();
 }
