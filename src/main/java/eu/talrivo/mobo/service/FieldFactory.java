@@ -26,12 +26,12 @@ public class FieldFactory {
 
     public Field getAlias() {
         return new Field("nickname", mContext.getString(R.string.nickname), "",
-                1, null, InputType.TYPE_TEXT_FLAG_CAP_WORDS, null);
+                Field.TYPE_STRING, null, InputType.TYPE_TEXT_FLAG_CAP_WORDS, null);
     }
 
     public Field getVin() {
         Field vinField = new Field("VIN", mContext.getString(R.string.vin), "",
-                8, null, 0, null);
+                Field.TYPE_VIN, null, 0, null);
         // If these reach an EditText, Android runs filters in array order. AllCaps goes first, so
         // the 17-character cap and VinInputFilter both see upper-case text.
         vinField.setFilters(new InputFilter[]{new InputFilter.AllCaps(),
@@ -47,7 +47,7 @@ public class FieldFactory {
     public Field getCarline() {
         // Shares the "brand" key with getBrand. Only the title resource differs.
         Field carline = new Field("brand",
-                mContext.getString(R.string.form_car_carline_title), "", 1, false);
+                mContext.getString(R.string.form_car_carline_title), "", Field.TYPE_STRING, false);
         carline.setEditable(false);
         return carline;
     }
@@ -59,7 +59,7 @@ public class FieldFactory {
     public Field getNickname() {
         // Same key, title and input type as getAlias, plus a 50-character cap.
         Field nicknameField = new Field("nickname", mContext.getString(R.string.nickname), "",
-                1, null, InputType.TYPE_TEXT_FLAG_CAP_WORDS, null);
+                Field.TYPE_STRING, null, InputType.TYPE_TEXT_FLAG_CAP_WORDS, null);
         nicknameField.setFilters(
                 new InputFilter[]{new InputFilter.LengthFilter(50)});
         return nicknameField;
@@ -69,7 +69,7 @@ public class FieldFactory {
         // The preset "0" is below the minimum of 1 given to MinimumValidator. A required field
         // left untouched therefore gets the mileage_to_low message.
         Field mileageField = new Field("mileage", mContext.getString(R.string.mileage), "0",
-                4, 0, 0, mContext.getString(R.string.km));
+                Field.TYPE_INTEGER, 0, 0, mContext.getString(R.string.km));
         mileageField.setRequired(true);
         mileageField.addValidater(new MinimumValidator(1, mContext.getString(R.string.mileage_to_low)));
         mileageField.setConfirmation(
@@ -83,7 +83,7 @@ public class FieldFactory {
         // Set up like getMileage, except it uses BiggerThanConfirmation where mileage uses
         // SmallerThanConfirmation.
         Field estimatedKm = new Field("estimatedKmPerYear",
-                mContext.getString(R.string.estimated_mileage_year), "0", 4, 0, 0,
+                mContext.getString(R.string.estimated_mileage_year), "0", Field.TYPE_INTEGER, 0, 0,
                 mContext.getString(R.string.km));
         estimatedKm.setRequired(true);
         estimatedKm.addValidater(
@@ -97,12 +97,11 @@ public class FieldFactory {
 
     public Field getLicensePlate() {
         Field licencePlate = new Field("licensePlate",
-                mContext.getString(R.string.license_plate), "", 12, null,
+                mContext.getString(R.string.license_plate), "", Field.TYPE_LICENSE_PLATE, null,
                 InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, null);
 
         licencePlate.setRequired(true);
-        // The 12-character cap matches the 12 passed to the constructor, and it runs before
-        // LicenseInputFilter.
+        // The 12-character cap runs before LicenseInputFilter.
         licencePlate.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12),
                 new LicenseInputFilter()
         });
@@ -111,18 +110,18 @@ public class FieldFactory {
 
     public Field getRegistration() {
         return new Field("firstRegistrationDate",
-                mContext.getString(R.string.registration), "", 11,
+                mContext.getString(R.string.registration), "", Field.TYPE_MAX_DATE,
                 null, 0, null);
     }
 
     public Field getDealer() {
         return new Field("outletId", mContext.getString(R.string.dealer), "",
-                5, null, 0, null);
+                Field.TYPE_DEALER, null, 0, null);
     }
 
     public Field getBrand() {
         Field brand = new Field("brand", mContext.getString(R.string.brand), "",
-                1, false);
+                Field.TYPE_STRING, false);
         brand.setEditable(false);
         return brand;
     }
@@ -131,7 +130,7 @@ public class FieldFactory {
         // Required but not editable, so its value has to be set in code, not typed. The
         // 200-character cap still applies to it.
         Field model = new Field("modelDescription", mContext.getString(R.string.model), "",
-                1, false);
+                Field.TYPE_STRING, false);
         model.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
         model.setEditable(false);
         model.setRequired(true);
@@ -143,7 +142,7 @@ public class FieldFactory {
         // Built the same way as getMileage but under the key "serviceMileage". Keep the validator
         // and confirmation in step with it.
         Field field = new Field("serviceMileage",
-                mContext.getString(R.string.mileage), "0", 4, 0, 0,
+                mContext.getString(R.string.mileage), "0", Field.TYPE_INTEGER, 0, 0,
                 mContext.getString(R.string.km));
         field.setRequired(true);
         field.addValidater(new MinimumValidator(1, mContext.getString(R.string.mileage_to_low)));
@@ -156,62 +155,62 @@ public class FieldFactory {
 
     public Field getHistoryDate() {
         return new Field("serviceDate", "Temporary date string", "",
-                3, null, 0, null);
+                Field.TYPE_DATE, null, 0, null);
     }
 
     public Field getServiceScheme() {
         return new Field("serviceSchemeId",
-                mContext.getString(R.string.form_car_service_scheme_title), "", 10, true);
+                mContext.getString(R.string.form_car_service_scheme_title), "", Field.TYPE_LIST, true);
     }
 
     //Transport Services
     public Field getAdress() {
         return new Field("outletAddress", mContext.getString(R.string.street), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getZip() {
         return new Field("outletZipCode", mContext.getString(R.string.zip), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getCity() {
         return new Field("outletZip", mContext.getString(R.string.city), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getEmail() {
         return new Field("outletEmail", mContext.getString(R.string.email), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getPhone() {
         return new Field("outletPhone", mContext.getString(R.string.telephone), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getDate() {
         return new Field("bookingDate",
                 mContext.getString(R.string.booking_pass_detail_date_field_title), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getTime() {
         return new Field("bookingTime",
                 mContext.getString(R.string.booking_pass_detail_time_field_title), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getDayBefore() {
         return new Field("bookingBringDayBefore",
                 mContext.getString(R.string.booking_pass_detail_brings_day_before_field_title), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getMobilitySolution() {
         return new Field("bookingMobilitySolution",
                 mContext.getString(R.string.booking_pass_detail_mobility_solution_field_title), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getReceptionType() {
@@ -219,54 +218,54 @@ public class FieldFactory {
         return new Field("bookingReceptionType",
                 mContext.getString(R.string.booking_pass_detail_reception_type_field_title),
                 mContext.getString(R.string.booking_pass_detail_reception_type_field_title),
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getRegistrationNumber() {
         return new Field("vehicleRegistrationNumber",
                 mContext.getString(R.string.booking_pass_detail_registration_number_field_title), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getUserName() {
         return new Field("userName",
                 mContext.getString(R.string.booking_pass_detail_name_field_title), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getMobile() {
         return new Field("userMobile", mContext.getString(R.string.mobile), "",
-                1, false);
+                Field.TYPE_STRING, false);
     }
 
     public Field getMaintenanceDate() {
         return new Field("maintenanceDate",
                 mContext.getString(R.string.maintenance_already_done_date_field_label_text), "",
-                11, null, 0, null);
+                Field.TYPE_MAX_DATE, null, 0, null);
     }
 
     //BIKE
     public Field getBikeBrand() {
         // Bike fields use id keys such as "brandId", where the car fields use "brand".
         return new Field("brandId", mContext.getString(R.string.brand), "",
-                13, true);
+                Field.TYPE_BIKE_BRAND, true);
     }
 
     public Field getType() {
         return new Field("bikeTypeId", mContext.getString(R.string.type_text), "",
-                14, true);
+                Field.TYPE_BIKE_TYPE, true);
     }
 
     public Field getBikeShop() {
         return new Field("moboOutletId", mContext.getString(R.string.bike_shop_text), "",
-                5, true);
+                Field.TYPE_DEALER, true);
     }
 
     public Field getColor() {
         Field field = new Field("color",
                 mContext.getString(R.string.color_text),
                 "",
-                1, false);
+                Field.TYPE_STRING, false);
         // Limits the colour text to 255 characters.
         field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(255)});
         return field;
