@@ -20,9 +20,9 @@ class BeaconService : JobIntentService() {
 
     override fun onHandleWork(intent: Intent) {
 
-        val beacon = intent.getParcelableExtra<Beacon>("ibeacon_scan_beacon_detection")
-        val enterRegion = intent.getBooleanExtra("ibeacon_scan_beacon_detection_enter", false)
-        val exitRegion = intent.getBooleanExtra("ibeacon_scan_beacon_detection_exit", false)
+        val beacon = intent.getParcelableExtra<Beacon>(IBeaconScanner.EXTRA_BEACON)
+        val enterRegion = intent.getBooleanExtra(IBeaconScanner.EXTRA_ENTER, false)
+        val exitRegion = intent.getBooleanExtra(IBeaconScanner.EXTRA_EXIT, false)
 
         // A missing beacon extra skips both the enter and the exit handling.
         if (beacon != null) {
