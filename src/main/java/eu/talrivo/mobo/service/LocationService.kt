@@ -120,9 +120,8 @@ class LocationService(val context: AppCompatActivity, val locationServiceListene
             // callback.
             task.addOnFailureListener { e ->
                 if (e is ResolvableApiException) {
-                    val apiException = e
                     try {
-                        locationServiceListener.locationSettingsAreOff(apiException)
+                        locationServiceListener.locationSettingsAreOff(e)
                     } catch (sendEx: IntentSender.SendIntentException) {
                         //ignore the error
                     }
@@ -136,9 +135,9 @@ class LocationService(val context: AppCompatActivity, val locationServiceListene
      * LOCATION_SETTINGS_REQUEST. If the resolution intent cannot be sent, the error is only
      * logged.
      */
-    fun enableLocationSettings(exception: ResolvableApiException, activity: Activity, locationRequest: Int) {
+    fun enableLocationSettings(exception: ResolvableApiException, activity: Activity, requestCode: Int) {
         try {
-            exception.startResolutionForResult(activity, locationRequest)
+            exception.startResolutionForResult(activity, requestCode)
         } catch (e: IntentSender.SendIntentException) {
             e.printStackTrace()
         }
