@@ -975,8 +975,6 @@ public class MoboService {
                         return null;
                     }
                     Address location = addresses.get(0);
-                    location.getLatitude();
-                    location.getLongitude();
                     return new LatLng(location.getLatitude(), location.getLongitude());
                 } catch (Exception e) {
                     e.printStackTrace();
