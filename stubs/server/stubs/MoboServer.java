@@ -1023,8 +1023,7 @@ public class MoboServer {
             if (auth != null) token = auth.startsWith("Bearer ") ? auth.substring(7).trim() : auth.trim();
             r.acc = token == null ? null : tokens.get(token);
             if (!route.open && r.acc == null) {
-                Out out = json(401, o("status", 0, "error", "UNAUTHORIZED", "errors", a("Unauthorized")));
-                return out;
+                return json(401, o("status", 0, "error", "UNAUTHORIZED", "errors", a("Unauthorized")));
             }
             Object result = route.handler.run(r);
             return result instanceof Out ? (Out) result : json(200, result);
