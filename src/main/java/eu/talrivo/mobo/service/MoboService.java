@@ -217,8 +217,8 @@ public class MoboService {
         return "nl";
     }
 
-    public void checkAppVersion(String platform, int versionCode, String buildFlavour) {
-        mApi.checkAppVersion(platform, versionCode, buildFlavour).enqueue(new ApiEventCallback<>(new AppVersionInfoLoadedEvent()));
+    public void checkAppVersion(String appPackage, int platform, String language) {
+        mApi.checkAppVersion(appPackage, platform, language).enqueue(new ApiEventCallback<>(new AppVersionInfoLoadedEvent()));
     }
 
     public void login(String username, String password) {
