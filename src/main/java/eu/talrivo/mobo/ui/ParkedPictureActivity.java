@@ -7,7 +7,8 @@ import android.os.Bundle;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.R;
+
+import eu.talrivo.mobo.R;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class ParkedPictureActivity extends ThemeActivity {
 
-    public static void startActivty(Activity activity, String imagePath) {
+    public static void startActivity(Activity activity, String imagePath) {
         Intent intent = new Intent(activity, ParkedPictureActivity.class);
         // This key must match the one read in onCreate.
         intent.putExtra("localImage", imagePath);
@@ -32,7 +33,7 @@ public class ParkedPictureActivity extends ThemeActivity {
 
     @Override
     protected int getLayoutId() {
-        return eu.talrivo.mobo.R.layout.activity_parked_picture;
+        return R.layout.activity_parked_picture;
     }
 
     @Override
@@ -50,7 +51,7 @@ public class ParkedPictureActivity extends ThemeActivity {
             // picture inside the view.
             Glide.with(this)
                     .load(new File(imagePath))
-                    .placeholder(eu.talrivo.mobo.R.mipmap.placeholder)
+                    .placeholder(R.mipmap.placeholder)
                     .fitCenter()
                     .into(mImageView);
         }

@@ -86,7 +86,7 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 	/**
 	 * The vehicleId extra is read in onCreate; without it the id is -1.
 	 */
-	public static void startAcitivity(Activity activity, int vehicleId) {
+	public static void startActivity(Activity activity, int vehicleId) {
 		Intent intent = new Intent(activity, ParkingActivity.class);
 		intent.putExtra("vehicleId", vehicleId);
 		activity.startActivity(intent);
@@ -580,7 +580,7 @@ public class ParkingActivity extends ThemeActivity implements OnMapReadyCallback
 	@OnClick(R.id.image_parked_picture)
 	public void onParkedPictureClicked() {
 		if (parkedVehicles.containsKey(vehicleId)) {
-			ParkedPictureActivity.startActivty(this, parkedVehicles.get(vehicleId).getPicturePath());
+			ParkedPictureActivity.startActivity(this, parkedVehicles.get(vehicleId).getPicturePath());
 		}
 	}
 

@@ -652,7 +652,7 @@ public class VehicleFragment extends TabFragment implements AdapterListener<Serv
     public void onParkButtonClicked() {
         // The park screen works on this vehicle's id, which is also the key used in the stored
         // parked-vehicles map.
-        ParkingActivity.startAcitivity(getActivity(), vehicle.getId());
+        ParkingActivity.startActivity(getActivity(), vehicle.getId());
     }
 
     private void showBikeTransferredDeleteDialog() {
