@@ -12,7 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.facebook.R;
+
+import eu.talrivo.mobo.R;
 
 import java.io.File;
 
@@ -44,7 +45,7 @@ public class DocumentImageFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(eu.talrivo.mobo.R.layout.fragment_document_image, container, false);
+        View view = inflater.inflate(R.layout.fragment_document_image, container, false);
         ButterKnife.bind(this, view);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -59,7 +60,7 @@ public class DocumentImageFragment extends BaseFragment {
             if (bundle.containsKey("imageUrl")) {
                 String imageUrl = bundle.getString("imageUrl");
                 Glide.with(this).load(imageUrl)
-                        .placeholder(eu.talrivo.mobo.R.mipmap.placeholder)
+                        .placeholder(R.mipmap.placeholder)
                         .fitCenter()
                         .into(mImageView);
             }
@@ -67,7 +68,7 @@ public class DocumentImageFragment extends BaseFragment {
                 // The file was stored as Serializable, so it comes back through a cast.
                 File localImage = (File)bundle.getSerializable("localImage");
                 Glide.with(this).load(localImage)
-                        .placeholder(eu.talrivo.mobo.R.mipmap.placeholder)
+                        .placeholder(R.mipmap.placeholder)
                         .fitCenter()
                         .into(mImageView);
             }
