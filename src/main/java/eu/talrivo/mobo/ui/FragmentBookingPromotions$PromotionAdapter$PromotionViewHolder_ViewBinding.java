@@ -23,7 +23,7 @@ public class FragmentBookingPromotions$PromotionAdapter$PromotionViewHolder_View
     // show up when the holder is created.
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, eu.talrivo.mobo.R.id.description, "field 'description'", TextView.class);
-    target.image = Utils.findRequiredViewAsType(source, com.facebook.R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.cost = Utils.findRequiredViewAsType(source, eu.talrivo.mobo.R.id.cost, "field 'cost'", TextView.class);
     target.check = Utils.findRequiredView(source, R.id.check, "field 'check'");
   }

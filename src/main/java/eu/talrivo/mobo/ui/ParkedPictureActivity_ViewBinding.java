@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import eu.talrivo.mobo.R;
 
 import uk.co.senab.photoview.PhotoView;
 
