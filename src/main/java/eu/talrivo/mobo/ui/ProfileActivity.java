@@ -592,7 +592,6 @@ public class ProfileActivity extends ThemeActivity implements ImagePickerCallbac
         setLoading(false);
         getUserService().logout();
         finish();
-        finish();
         SplashActivity.startActivity(this);
     }
     //endregion
