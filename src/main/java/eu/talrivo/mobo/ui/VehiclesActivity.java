@@ -393,7 +393,7 @@ public class VehiclesActivity extends ThemeActivity implements VehicleAdapter.Ve
     }
 
     private void showTransferDialog(final Transport vehicle) {
-        String vehiclePlate = vehicle.getNickname();
+        String vehicleNickname = vehicle.getNickname();
         String vehicleDealer = vehicle.getOutletName();
 
         // The format string takes two values: the current dealer name, then the app name.
@@ -402,7 +402,7 @@ public class VehiclesActivity extends ThemeActivity implements VehicleAdapter.Ve
                 vehicleDealer, AppUtil.getAppName(this));
 
         new AlertDialog.Builder(this)
-                .setTitle(vehiclePlate)
+                .setTitle(vehicleNickname)
                 .setMessage(transferDialogMessage)
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
