@@ -157,8 +157,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
         // A cancelled settings dialog still checks the bike, only without coordinates.
         if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_ENABLE_LOCATION) {
             setLoading(true)
-            val service = getService()
-            service.checkBikeIsStolen(scannedBikePassId, null)
+            getService().checkBikeIsStolen(scannedBikePassId, null)
         }
     }
 
@@ -182,8 +181,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
 
             36 -> { //Token
                 setLoading(true)
-                val service = getService()
-                service.bikePassTransferOwnership(rawResult.text)
+                getService().bikePassTransferOwnership(rawResult.text)
             }
 
             else -> {
@@ -197,10 +195,9 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
     override fun locationLatLng(coords: LatLng) {
         // Updates stop before the check so that one fix sends one stolen-bike request.
         locationService.stopLocationUpdates()
-        val service = getService()
         // Coordinates are joined as "lat,lon". For 52.37 and 4.89 this gives "52.37,4.89", because
         // %s uses Double.toString and ignores the locale.
-        service.checkBikeIsStolen(scannedBikePassId, String.format("%s,%s", coords.latitude, coords.longitude))
+        getService().checkBikeIsStolen(scannedBikePassId, String.format("%s,%s", coords.latitude, coords.longitude))
     }
     override fun onPermissionGranted() {
         locationService.areLocationSettingsEnabled()
@@ -208,8 +205,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, Location
 
     //User denied location. Check bike without location
     override fun onPermissionDenied() {
-        val service = getService()
-        service.checkBikeIsStolen(scannedBikePassId, null)
+        getService().checkBikeIsStolen(scannedBikePassId, null)
     }
 
     override fun locationSettingsAreOn() {
