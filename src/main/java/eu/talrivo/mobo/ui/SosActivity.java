@@ -165,9 +165,9 @@ public class SosActivity extends BaseActivity implements AdapterListener<Service
             .build();
     mAddDocumentsGrid.addItemDecoration(vr);
     vehicleFieldAdapter = new FieldAdapter(this, vehicleFields, this);
-    LinearLayoutManager car_details_manager = new LinearLayoutManager(this);
-    car_details_manager.setAutoMeasureEnabled(true);
-    mCarDetailsList.setLayoutManager(car_details_manager);
+    LinearLayoutManager carDetailsLayoutManager = new LinearLayoutManager(this);
+    carDetailsLayoutManager.setAutoMeasureEnabled(true);
+    mCarDetailsList.setLayoutManager(carDetailsLayoutManager);
     mCarDetailsList.setNestedScrollingEnabled(false);
     HorizontalDividerItemDecoration car_details_decoration =
         new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.divider)
