@@ -254,17 +254,17 @@ public class FragmentBookingDateTime extends FragmentBooking implements View.OnC
         DateTime startTime = dtf.parseDateTime(String.format("%s %s", date, minTime));
         DateTime endTime = dtf.parseDateTime(String.format("%s %s", date, maxTime));
 
-        List<String> mHours = new ArrayList<>();
+        List<String> hours = new ArrayList<>();
 
         // Half-hour slots from start (inclusive) to end (exclusive)
         while (startTime.isBefore(endTime)) {
             String hour = String.format("%02d:%02d", startTime.getHourOfDay(), startTime.getMinuteOfHour());
-            mHours.add(hour);
+            hours.add(hour);
 
             startTime = startTime.plusMinutes(30);
         }
 
-        return mHours;
+        return hours;
     }
 
     @OnClick(R.id.check_calendar)
